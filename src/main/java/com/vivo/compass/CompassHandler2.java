@@ -1,0 +1,45 @@
+package com.vivo.compass;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+/**
+ * Sends sensor readings to the compass or level page on the given looper.
+ */
+class CompassHandler2 extends Handler {
+    final CompassActivity activity;
+
+    CompassHandler2(CompassActivity activityData, Looper looper) {
+        super(looper);
+        this.activity = activityData;
+    }
+
+    @Override
+    public void handleMessage(Message message) {
+        super.handleMessage(message);
+        switch (message.what) {
+            case 1003:
+                if (this.activity.compassFragment != null && this.activity.compassFragment.isAdded()) {
+                    // Message 1003 carries a float array for the compass; it is dropped while the
+                    // fragment is not attached.
+                    this.activity.compassFragment.onSensorChanged((float[]) message.obj);
+                }
+                return;
+            case 1005:
+                // Message 1005 has no isAdded check, so levelFragment must be set before it
+                // arrives.
+                float[] floatArray = (float[]) message.obj;
+                CompassLevelFragment compassLevelFragment = this.activity.levelFragment;
+                // The first two axes are negated before reaching the level display; the third
+                // passes unchanged.
+                float f = -floatArray[0];
+                float f2 = -floatArray[1];
+                float f3 = floatArray[2];
+                compassLevelFragment.updateOrientation(f, f2, f3);
+                return;
+            default:
+                return;
+        }
+    }
+}

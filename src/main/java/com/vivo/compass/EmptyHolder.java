@@ -1,0 +1,7 @@
+package com.vivo.compass;
+
+/**
+ * Declares no members.
+ */
+class EmptyHolder {
+}

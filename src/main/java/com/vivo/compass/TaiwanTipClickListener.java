@@ -1,0 +1,21 @@
+package com.vivo.compass;
+
+import android.content.DialogInterface;
+
+class TaiwanTipClickListener implements DialogInterface.OnClickListener {
+    final CompassActivity activity;
+
+    TaiwanTipClickListener(CompassActivity activityData) {
+        this.activity = activityData;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        // Stores that the first-run tip was seen so it is not shown again, then moves to the next
+        // dialog.
+        this.activity.context.getSharedPreferences("compass_file", 0).edit().putBoolean(
+                "first_in_for_taiwan", false).apply();
+        dialogInterface.dismiss();
+        this.activity.showRequiredDialog();
+    }
+}
