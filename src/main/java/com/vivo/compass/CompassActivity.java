@@ -490,7 +490,7 @@ public class CompassActivity extends FragmentActivity implements SensorEventList
      * permission or because a request dialog was just shown. Returns false only when fine location
      * is already granted.
      */
-    private boolean requestPermissions(int permissionCode) {
+    boolean requestPermissions(int permissionCode) {
         List<String> permissionNeeded = new ArrayList<>();
         if (!mLocationPermissionAllowed) {
             return true;
@@ -570,10 +570,9 @@ public class CompassActivity extends FragmentActivity implements SensorEventList
     private void initData() {
         CompassLogger.debug(TAG, "initData");
         restarted = false;
+        // mInitializing stays true while initData runs. It suppresses the access-tips dialog in
+        // showRequiredDialog and blocks geocode results from showing until initialization ends.
         mInitializing = true;
-        // mInitializing starts as true. That suppresses the access-tips dialog in
-        // showRequiredDialog and blocks geocode results from showing until something else clears
-        // it.
         geocoder = new Geocoder(this);
         handlerThread = new HandlerThread("CompassFrament");
         handlerThread.start();
@@ -587,6 +586,7 @@ public class CompassActivity extends FragmentActivity implements SensorEventList
         preferences = getSharedPreferences(
                 "compass_file", Activity.MODE_PRIVATE);
         layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        mInitializing = false;
     }
 
     private void initResource() {
@@ -919,7 +919,7 @@ public class CompassActivity extends FragmentActivity implements SensorEventList
         return (float) Math.floor(Math.toDegrees((G.angleTo(yAxis))));
     }
 
-    private void updateLocation(Location loc) {
+    void updateLocation(Location loc) {
         if (compassFragment != null && compassFragment.isAdded()) {
             if (loc == null) {
                 return;

@@ -21,16 +21,16 @@ class CompassHandler extends Handler {
         super.handleMessage(msg);
         switch (msg.what) {
             case 1002:
-                activity.compassFragment.updateValue(msg.arg1);
+                activity.compassFragment.setCurrentPage(msg.arg1);
                 break;
             case 1004:
-                activity.levelFragment.updateValue(msg.arg1);
+                activity.levelFragment.updateDegree(msg.arg1);
                 break;
             case 1007:
                 // Low sensor accuracy: switch to calibration
-                if (activity.accuracy < 2) {
+                if (activity.sensorAccuracy < 2) {
                     CompassLogger.debug("CompassActivity", "start the CalibrationActivity,mAccuracy="
-                            + activity.accuracy);
+                            + activity.sensorAccuracy);
                     if (!activity.isNoReturn()) {
                         Intent intent = new Intent(activity.context, CalibrationActivity.class);
                         activity.startActivity(intent);

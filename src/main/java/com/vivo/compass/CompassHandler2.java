@@ -30,7 +30,7 @@ class CompassHandler2 extends Handler {
                 // Message 1005 has no isAdded check, so levelFragment must be set before it
                 // arrives.
                 float[] floatArray = (float[]) message.obj;
-                CompassLevelFragment compassLevelFragment = this.activity.levelFragment;
+                GradienterFragment compassLevelFragment = this.activity.levelFragment;
                 // The first two axes are negated before reaching the level display; the third
                 // passes unchanged.
                 float f = -floatArray[0];

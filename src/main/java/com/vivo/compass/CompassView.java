@@ -287,9 +287,9 @@ public class CompassView extends CustomView {
         if (pendingSteps != null&&pendingCount>0) {
             try {
                 currentStep = pendingSteps.getFirst();
-                heading = currentStep.angle;
-                if ((null != currentStep.location)) {
-                    lastPoint = currentStep.location;
+                heading = currentStep.weight;
+                if ((null != currentStep.point)) {
+                    lastPoint = currentStep.point;
                 }
                 pendingSteps.removeFirst();
                 pendingCount--;
@@ -461,15 +461,15 @@ public class CompassView extends CustomView {
                 if (stepArray[i - 1] == null) {
                     stepArray[i - 1] = new WeightedPoint(realAngle, pointArray[i - 1]);
                 } else {
-                    stepArray[i - 1].angle = realAngle;
-                    stepArray[i - 1].location = pointArray[i - 1];
+                    stepArray[i - 1].weight = realAngle;
+                    stepArray[i - 1].point = pointArray[i - 1];
                 }
             } else {
                 if (stepArray[i - 1] == null) {
                     stepArray[i - 1] = new WeightedPoint(realAngle, null);
                 } else {
-                    stepArray[i - 1].angle = realAngle;
-                    stepArray[i - 1].location = null;
+                    stepArray[i - 1].weight = realAngle;
+                    stepArray[i - 1].point = null;
                 }
             }
             pendingSteps.addLast(stepArray[i - 1]);

@@ -21,7 +21,7 @@ class GpsLocationListener implements LocationListener {
     public void onLocationChanged(Location location) {
         CompassLogger.debug("CompassActivity",
                 (Object) " ===========GpsProviderListener=====onLocationChanged======= ");
-        this.activity.handleNewLocation(location);
+        this.activity.updateLocation(location);
         // One-shot like the network listener: the first fix ends the request.
         this.activity.locationManager.removeUpdates(this.activity.gpsLocationListener);
     }

@@ -19,7 +19,7 @@ class NetworkLocationListener implements LocationListener {
     @Override
     public void onLocationChanged(Location location) {
         CompassLogger.debug("CompassActivity", (Object) " ===========NetWorkProvider=====onLocationChanged ");
-        this.activity.handleNewLocation(location);
+        this.activity.updateLocation(location);
         // Removing after the first fix makes this a one-shot request; a new fix needs a fresh
         // request.
         this.activity.locationManager.removeUpdates(this.activity.networkLocationListener);

@@ -26,7 +26,7 @@ class NetworkReceiver extends BroadcastReceiver {
         // would throw here.
         if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
             CompassLogger.debug("CompassActivity", (Object) "=======NetWorkReceiver=====");
-            NetworkInfo networkInfo = this.activity.connectivityManager.getActiveNetworkInfo();
+            NetworkInfo networkInfo = this.activity.mConnectivityManager.getActiveNetworkInfo();
             if (networkInfo != null && networkInfo.isAvailable()
                     && this.activity.locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
                 CompassLogger.debug("CompassActivity", (Object) "=======NetWorkReceiver===== NETWORK_PROVIDER ");
@@ -35,7 +35,7 @@ class NetworkReceiver extends BroadcastReceiver {
                 this.activity.unregisterLocationListeners();
                 // Updates are requested only when no permission request was started; 101 and 102
                 // tell the two providers apart.
-                if (!this.activity.requestPermissionIfNeeded(101)) {
+                if (!this.activity.requestPermissions(101)) {
                     // Zero interval and zero distance ask for the first fix as soon as possible;
                     // the listener removes itself after one fix.
                     this.activity.locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0L, 0.0F,
@@ -49,7 +49,7 @@ class NetworkReceiver extends BroadcastReceiver {
             } else if (this.activity.locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 CompassLogger.debug("CompassActivity", (Object) "=======NetWorkReceiver===== GPS_PROVIDER ");
                 this.activity.unregisterLocationListeners();
-                if (!this.activity.requestPermissionIfNeeded(102)) {
+                if (!this.activity.requestPermissions(102)) {
                     // GPS asks for updates at most every 100000 ms or 50 m of movement.
                     this.activity.locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 100000L, 50.0F,
                             this.activity.gpsLocationListener);
