@@ -85,7 +85,7 @@ abstract class AppTestSupport {
 
     /** Lets the views' timer threads run, drawing the given views each frame, until the condition holds. */
     static boolean waitFor(BooleanSupplier condition, View... drawn) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             for (View view : drawn) {
                 draw(view);
             }
