@@ -125,16 +125,13 @@ public class CalibrationActivityTest extends AppTestSupport {
 
     @Test
     public void headingRules() {
-        assertEquals(0, calibrationViewRules().headingOf(1, 0), 0);
-        assertEquals(90, calibrationViewRules().headingOf(0, 1), 0);
-        assertEquals(225, calibrationViewRules().headingOf(-1, -1), 0);
-        assertEquals(-1, calibrationViewRules().headingOf(0, 0), 0);
-        assertEquals(60, calibrationViewRules().normalizeAngle(30), 0);
-        assertEquals(330, calibrationViewRules().normalizeAngle(120), 0);
-        assertEquals(0, calibrationViewRules().normalizeAngle(90), 0);
-    }
-
-    private CalibrationView calibrationViewRules() {
-        return new CalibrationView(app);
+        CalibrationView view = new CalibrationView(app);
+        assertEquals(0, view.headingOf(1, 0), 0);
+        assertEquals(90, view.headingOf(0, 1), 0);
+        assertEquals(225, view.headingOf(-1, -1), 0);
+        assertEquals(-1, view.headingOf(0, 0), 0);
+        assertEquals(60, view.normalizeAngle(30), 0);
+        assertEquals(330, view.normalizeAngle(120), 0);
+        assertEquals(0, view.normalizeAngle(90), 0);
     }
 }
