@@ -48,16 +48,11 @@ public class CalibrationActivityTest extends AppTestSupport {
         }
     }
 
-    private String startedActivity() {
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        return next == null ? null : next.getComponent().getClassName();
-    }
-
     @Test
     public void accurateFirstReadingGoesStraightToTheCompass() {
         launch();
         send(magnetometer, 2, 10, 20, 30);
-        assertEquals(CompassActivity.class.getName(), startedActivity());
+        assertEquals(CompassActivity.class.getName(), started(activity));
         assertTrue(activity.isFinishing());
     }
 
@@ -68,7 +63,7 @@ public class CalibrationActivityTest extends AppTestSupport {
         assertEquals(View.INVISIBLE, layout.getVisibility());
         send(magnetometer, 1, 10, 20, 30);
         assertEquals(View.VISIBLE, layout.getVisibility());
-        assertNull(startedActivity());
+        assertNull(started(activity));
         assertFalse(activity.isFinishing());
     }
 
@@ -78,7 +73,7 @@ public class CalibrationActivityTest extends AppTestSupport {
         send(magnetometer, 0, 10, 20, 30);
         sweep(40);
         tilt(40, 0);
-        assertEquals(CompassActivity.class.getName(), startedActivity());
+        assertEquals(CompassActivity.class.getName(), started(activity));
     }
 
     @Test
@@ -87,10 +82,10 @@ public class CalibrationActivityTest extends AppTestSupport {
         send(magnetometer, 0, 10, 20, 30);
         sweep(15);
         tilt(15, 0);
-        assertNull(startedActivity());
+        assertNull(started(activity));
         sweep(40);
         tilt(40, 0);
-        assertEquals(CompassActivity.class.getName(), startedActivity());
+        assertEquals(CompassActivity.class.getName(), started(activity));
     }
 
     @Test
@@ -99,10 +94,10 @@ public class CalibrationActivityTest extends AppTestSupport {
         send(magnetometer, 0, 10, 20, 30);
         send(magnetometer, 3, 10, 20, 30);
         tilt(40, 0);
-        assertNull(startedActivity());
+        assertNull(started(activity));
         pass(Duration.ofSeconds(10));
         tilt(40, 0);
-        assertEquals(CompassActivity.class.getName(), startedActivity());
+        assertEquals(CompassActivity.class.getName(), started(activity));
     }
 
     @Test

@@ -83,11 +83,6 @@ public class CompassActivityTest extends AppTestSupport {
         return shadowOf(activity.getWindow()).getFlag(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
-    private String startedAction() {
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        return next == null ? null : next.getAction() != null ? next.getAction() : next.getComponent().getClassName();
-    }
-
     private static void click(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
         pass(Duration.ZERO);
@@ -210,7 +205,7 @@ public class CompassActivityTest extends AppTestSupport {
         assertSame(activity.settingsDialog, dialog);
         ((CheckBox) dialog.findViewById(R.id.settings_tips_checkbox)).setChecked(true);
         click(dialog, DialogInterface.BUTTON_POSITIVE);
-        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, startedAction());
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, started(activity));
         assertFalse(preferences().getBoolean("enter_settings", true));
     }
 
@@ -222,7 +217,7 @@ public class CompassActivityTest extends AppTestSupport {
         AlertDialog dialog = shownDialog();
         assertSame(activity.netSettingDialog, dialog);
         click(dialog, DialogInterface.BUTTON_POSITIVE);
-        assertEquals(Settings.ACTION_SETTINGS, startedAction());
+        assertEquals(Settings.ACTION_SETTINGS, started(activity));
         assertNull(shownDialog());
     }
 
@@ -274,9 +269,9 @@ public class CompassActivityTest extends AppTestSupport {
         startCompass();
         send(orientation, 0, 10, 0, 0);
         pass(Duration.ofMillis(9900));
-        assertNull(startedAction());
+        assertNull(started(activity));
         pass(Duration.ofMillis(100));
-        assertEquals(CalibrationActivity.class.getName(), startedAction());
+        assertEquals(CalibrationActivity.class.getName(), started(activity));
         assertTrue(activity.isFinishing());
     }
 
@@ -285,9 +280,9 @@ public class CompassActivityTest extends AppTestSupport {
         startCompass();
         send(orientation, 1, 10, 0, 0);
         pass(Duration.ofSeconds(19));
-        assertNull(startedAction());
+        assertNull(started(activity));
         pass(Duration.ofSeconds(1));
-        assertEquals(CalibrationActivity.class.getName(), startedAction());
+        assertEquals(CalibrationActivity.class.getName(), started(activity));
     }
 
     @Test
@@ -296,7 +291,7 @@ public class CompassActivityTest extends AppTestSupport {
         send(orientation, 0, 10, 0, 0);
         send(orientation, 3, 10, 0, 0);
         pass(Duration.ofSeconds(30));
-        assertNull(startedAction());
+        assertNull(started(activity));
         assertFalse(activity.isFinishing());
     }
 
