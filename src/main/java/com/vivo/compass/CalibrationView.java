@@ -178,17 +178,18 @@ public class CalibrationView extends CustomView {
 
 		if (((int) tiltDiffInTicks == 0 && (int) headingDiffInTicks == 0)) {
 			dataChanged = false;
+		} else {
+			dataChanged = true;
 		}
 
-		// This assignment always overrides the check above; only a tilt below 5 degrees clears the
-		// flag.
-		dataChanged = true;
+		// A tilt below 5 degrees also clears the flag.
 		if (tilt < 5) {
 			dataChanged = false;
 			return;
 		}
 
-		if (((int) headingDiffInTicks) == 0) {
+		// A change of tilt alone is queued too, at the same heading.
+		if (!dataChanged) {
 			return;
 		}
 

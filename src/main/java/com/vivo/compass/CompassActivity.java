@@ -346,7 +346,9 @@ public class CompassActivity extends FragmentActivity implements SensorEventList
                     lastFragmentUpdate = now;
                     if (workerHandler != null) {
                         compassFragment.setDrawing(true);
-                        Message msg = workerHandler.obtainMessage(1003, orientationValues);
+                        // A copy, so the worker thread reads no array that later sensor events
+                        // overwrite.
+                        Message msg = workerHandler.obtainMessage(1003, orientationValues.clone());
                         // Any still-queued 1003 message is dropped before the new one is sent, so
                         // the worker thread only ever renders the latest orientation and never
                         // works through a backlog.
@@ -381,7 +383,11 @@ public class CompassActivity extends FragmentActivity implements SensorEventList
                     break;
                 }
 
-                mAccelScaled = event.values;
+                // The filter is seeded with a copy of the first reading, so it keeps its own state
+                // and does not start from zero.
+                if (mAccelScaled == null) {
+                    mAccelScaled = event.values.clone();
+                }
 
                 // Each axis is blended as (1 - factor) * new + factor * previous. With the factor
                 // at 0.9, a previous value of 0.0 and a new reading of 10.0 give 1.0, so a single
@@ -649,6 +655,10 @@ public class CompassActivity extends FragmentActivity implements SensorEventList
     }
 
     private void showTaiwanDialog() {
+        // A resume while the dialog is still up shows no second one.
+        if (taiwanDialog != null && taiwanDialog.isShowing()) {
+            return;
+        }
         taiwanDialog = new AlertDialog.Builder(this).setTitle(R.string.alert_title_twza)
                 .setMessage(R.string.alert_message_twza)
                 .setCancelable(false)

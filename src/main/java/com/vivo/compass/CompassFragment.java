@@ -163,7 +163,7 @@ public class CompassFragment extends Fragment {
         ViewGroup parent = (ViewGroup) this.rootView.getParent();
         if (parent != null) {
             // The cached view is taken out of its old parent before it is returned again.
-            parent.removeAllViewsInLayout();
+            parent.removeView(this.rootView);
         }
 
         this.hostActivity.setCompassFragment(this);
@@ -425,10 +425,19 @@ public class CompassFragment extends Fragment {
         // Rounding mode 4 is HALF_UP.
         bd = bd.setScale(2, 4);
         secFloat = bd.doubleValue();
+        // Seconds that round up to 60 carry into the minutes, and 60 minutes into the degrees.
+        if (secFloat >= 60.0D) {
+            secFloat -= 60.0D;
+            minutesInt++;
+            if (minutesInt == 60) {
+                minutesInt = 0;
+                degree++;
+            }
+        }
         result = NumberFormat.getInstance().format(secFloat);
-        // The minus sign is used only in the labelled format; the other format shows hemisphere
-        // words instead.
-        if (this.simpleFormat || !(coordinate < 0.0D)) {
+        // The minus sign is used only in the labelled format; the other format (overseas, or a
+        // language that updateLocation gives hemisphere words) shows those words instead.
+        if (this.simpleFormat || this.isRtlLanguage(Locale.getDefault().getLanguage()) || !(coordinate < 0.0D)) {
             text = NumberFormat.getInstance().format((long) degree) + "°" + NumberFormat.getInstance().format((long) minutesInt) + "\'" + result + "\"";
         } else {
             text = "-" + NumberFormat.getInstance().format((long) degree) + "°" + NumberFormat.getInstance().format((long) minutesInt) + "\'" + result + "\"";

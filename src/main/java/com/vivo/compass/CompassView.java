@@ -110,10 +110,9 @@ public class CompassView extends CustomView {
         ring.add(thirdTemp);
         ringList.add(ring);
 
-        // Copies always come from ringsForward.getLast(), even when ringList is ringsBackward, so
-        // ringsForward must be built first and non-empty.
+        // Each copy comes from the last ring of the list being built.
         for (int j = 1; j < ringNum; j++) {
-            LinkedList<int[]> lastRing = ringsForward.getLast();
+            LinkedList<int[]> lastRing = ringList.getLast();
             LinkedList<int[]> temp = new LinkedList<int[]>();
             for (int i = 0; i < lastRing.size(); i++) {
                 temp.add(new int[]{lastRing.get(i)[0], lastRing.get(i)[1]});
@@ -137,7 +136,8 @@ public class CompassView extends CustomView {
                 int[] temp = new int[2];
                 temp[0] = 1;
                 temp[1] = 1;
-                // The appended run is marked color 1 whichever color the last run had.
+                // A full white run is followed by a black run (color 1), and a full black run by a
+                // white one (color 0).
                 ring.addLast(temp);
             }
         } else if (color == 1) {
@@ -146,7 +146,7 @@ public class CompassView extends CustomView {
             } else if (ring.getLast()[0] == black) {
                 int[] temp = new int[2];
                 temp[0] = 1;
-                temp[1] = 1;
+                temp[1] = 0;
                 ring.addLast(temp);
             }
         }
@@ -488,14 +488,17 @@ public class CompassView extends CustomView {
             return pendingCount != 0;
     }
     // Headings within 0.5° of north snap to 0, so the displayed value does not flicker between 0
-    // and 359.
-    if (this.heading >= 359.5 || this.heading <= 0.5) {
-        this.heading = 0;
+    // and 359. The UI thread owns heading, so this thread snaps a copy.
+    float dialHeading = this.heading;
+    if (dialHeading >= 359.5 || dialHeading <= 0.5) {
+        dialHeading = 0;
     }
+    // The gap is taken the shorter way round, so turning across north steps a few degrees.
+    float gap = (dialHeading - currentHeading + 540) % 360 - 180;
 
-        if( (int)this.heading > currentHeading && Math.abs(this.heading-currentHeading) >=1){
-        float distance = Math.abs((this.heading-currentHeading)/4f) < 2 ? 1 : Math.abs((this.heading-currentHeading)/4f);
-        currentHeading = (int) (currentHeading + distance);//currentHeading auto add
+        if(gap >= 1){
+        float distance = Math.abs(gap/4f) < 2 ? 1 : Math.abs(gap/4f);
+        currentHeading = (int) CompassActivity.normalizeAngle(currentHeading + distance);//currentHeading auto add
         Message msg = handler.obtainMessage(1002);
         // Converted to the reported bearing; 360 is folded to 0.
         msg.arg1 = 360 - currentHeading;
@@ -505,9 +508,9 @@ public class CompassView extends CustomView {
         // Only the newest value matters, so any pending 1002 message is dropped first.
         handler.removeMessages(1002);
         handler.sendMessage(msg);
-    }else if((int)this.heading < currentHeading && Math.abs(this.heading-currentHeading) >=1){
-        float distance = Math.abs((this.heading-currentHeading)/4f) < 2 ? 1 : Math.abs((this.heading-currentHeading)/4f);
-        currentHeading = (int) (currentHeading - distance);//currentHeading auto reduce
+    }else if(gap <= -1){
+        float distance = Math.abs(gap/4f) < 2 ? 1 : Math.abs(gap/4f);
+        currentHeading = (int) CompassActivity.normalizeAngle(currentHeading - distance);//currentHeading auto reduce
         Message msg = handler.obtainMessage(1002);
         msg.arg1 = 360 - currentHeading;
         if(msg.arg1==360){
@@ -517,7 +520,7 @@ public class CompassView extends CustomView {
         handler.sendMessage(msg);
     }else{
         // Sends 0 once, so an exact-north heading that never triggered a move is still shown.
-        if(needsZeroSnap&&this.heading == 0.0f){
+        if(needsZeroSnap&&dialHeading == 0.0f){
             needsZeroSnap = false;
             Message msg = handler.obtainMessage(1002);
             msg.arg1 = 0;
@@ -622,7 +625,6 @@ public class CompassView extends CustomView {
         measureTextBounds(degreePaint, "30");
         degreeHeight = getResources().getDimensionPixelSize(R.dimen.compass_degree_height);
         pendingSteps = new LinkedList<WeightedPoint>();
-        measureDegreeLabels();
         insideRingRadius = getResources().getDimensionPixelSize(R.dimen.compass_inside_ring_radius);
         arrowX = (viewWidth - shaftWidth) / 2;
         ringTextY = centerY - insideRingRadius - degreeHeight;
@@ -643,6 +645,8 @@ public class CompassView extends CustomView {
         stepArray = new WeightedPoint[16];
         pointArray = new Point[16];
         degreeLabels = new String[]{ formatNumber(0),  formatNumber(30), formatNumber(60), formatNumber(90), formatNumber(120), formatNumber(150), formatNumber(180), formatNumber(210), formatNumber(240), formatNumber(270), formatNumber(300), formatNumber(330) };
+        // Measured after the labels take the locale's digits, so each is centred as drawn.
+        measureDegreeLabels();
 
 
     }

@@ -143,7 +143,7 @@ public class GradienterFragment extends Fragment {
         // before it is returned or adding it again fails.
         ViewGroup parent = (ViewGroup) layoutView.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(layoutView);
         }
         activity.setLevelFragment(this);
         return layoutView;

@@ -280,6 +280,12 @@ public class GradienterView extends CustomView {
 		if (targetY > bigRadius - circleRadius) {
 			targetY = bigRadius - circleRadius;
 		}
+		if (targetX < circleRadius - bigRadius) {
+			targetX = circleRadius - bigRadius;
+		}
+		if (targetY < circleRadius - bigRadius) {
+			targetY = circleRadius - bigRadius;
+		}
 		// Moves of 4 pixels or less on both axes are ignored, so the queued animation is not
 		// restarted by jitter.
 		if (Math.abs(ballX - targetX) <= 4

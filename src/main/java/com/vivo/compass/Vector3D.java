@@ -43,7 +43,7 @@ public class Vector3D {
         final float rhsZ = vector.getZ();
 
         // Cross product this × vector.
-        return new Vector3D(rhsY * z - rhsZ * y, rhsZ * x - z * rhsX, rhsX * y - rhsY * x);
+        return new Vector3D(y * rhsZ - z * rhsY, z * rhsX - x * rhsZ, x * rhsY - y * rhsX);
     }
 
     public float dot(final Vector3D vector) {

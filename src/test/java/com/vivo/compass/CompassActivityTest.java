@@ -19,6 +19,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -157,6 +158,24 @@ public class CompassActivityTest extends AppTestSupport {
         swipeTo(1);
         send(accelerometer, 3, 0f, 4.9f, 8.4870f);
         assertTrue(waitFor(() -> "3".equals(text(R.id.gradient_ten)) && "0".equals(text(R.id.gradient_unit))));
+        // A reading tilted the other way moves the smoothed reading a tenth of the way: 24, not 30.
+        send(accelerometer, 3, 0f, -4.9f, 8.4870f);
+        assertTrue(waitFor(() -> "2".equals(text(R.id.gradient_ten)) && "4".equals(text(R.id.gradient_unit))));
+    }
+
+    @Test
+    public void pagesHandBackTheirViewWithoutTheOtherPage() {
+        startCompass();
+        ViewGroup pager = activity.findViewById(R.id.compassViewPager);
+        View compassPage = activity.compassFragment.getView();
+        View levelPage = activity.levelFragment.getView();
+        assertSame(levelPage, activity.levelFragment.onCreateView(activity.getLayoutInflater(), pager, null));
+        assertNull(levelPage.getParent());
+        assertSame(pager, compassPage.getParent());
+        pager.addView(levelPage);
+        assertSame(compassPage, activity.compassFragment.onCreateView(activity.getLayoutInflater(), pager, null));
+        assertNull(compassPage.getParent());
+        assertSame(pager, levelPage.getParent());
     }
 
     @Test

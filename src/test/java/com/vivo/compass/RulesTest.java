@@ -10,6 +10,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,7 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemProperties;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest extends AppTestSupport {
@@ -59,6 +66,8 @@ public class RulesTest extends AppTestSupport {
         assertEquals(Math.PI - 0.001, x.angleTo(new Vector3D(-1, 0.001f, 0)), 1e-6);
         assertEquals(Math.PI / 2, x.angleTo(new Vector3D(0, 0, 3)), 1e-6);
         assertTrue(Float.isNaN(x.angleTo(Vector3D.ZERO)));
+        // x × y is z, not -z.
+        assertEquals(1, x.cross(new Vector3D(0, 1, 0)).getZ(), 0);
     }
 
     @Test
@@ -88,6 +97,15 @@ public class RulesTest extends AppTestSupport {
         activity.compassFragment.updateLocation(30.5125, 114.25);
         assertEquals("30°30'45\" N", ((TextView) activity.findViewById(R.id.latitude_value)).getText().toString());
         assertEquals("114°15'0\" E", ((TextView) activity.findViewById(R.id.longitude_value)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "ru")
+    public void hemisphereWordLanguagesShowNoSign() {
+        CompassActivity activity = start(CompassActivity.class);
+        activity.compassFragment.updateLocation(-30.5125, -114.25);
+        assertEquals("30°30'45\" S", ((TextView) activity.findViewById(R.id.latitude_value)).getText().toString());
+        assertEquals("114°15'0\" W", ((TextView) activity.findViewById(R.id.longitude_value)).getText().toString());
     }
 
     @Test
@@ -122,6 +140,27 @@ public class RulesTest extends AppTestSupport {
         draw(dial);
         dial.updateTarget(350, centre);
         assertEquals(342.5, dial.getDirection(), 0.01);
+    }
+
+    @Test
+    public void shownHeadingCrossesNorthTheShortWay() {
+        CompassView dial = new CompassView(RuntimeEnvironment.getApplication());
+        layOut(dial);
+        List<Integer> shown = new ArrayList<>();
+        dial.setHandler(new Handler(Looper.getMainLooper(), message -> shown.add(message.arg1)));
+        // Bearing 358, then 2: the digits step through north.
+        for (int bearing : new int[]{358, 2}) {
+            shown.clear();
+            dial.updateTarget(bearing, new Point(0, 0));
+            for (int i = 0; i < 12; i++) {
+                draw(dial);
+            }
+            for (int i = 0; i < 12; i++) {
+                dial.updateHeading();
+                ShadowLooper.idleMainLooper();
+            }
+        }
+        assertEquals(Arrays.asList(359, 0, 1, 2), shown);
     }
 
     /** Records the level view's rotation toward the ball. */

@@ -9,6 +9,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.Locale;
 
 public class FileUtils {
     public static String getAssetPath(Context context, String fileName) {
@@ -64,8 +65,10 @@ public class FileUtils {
         return "";
     }
     private static String getLocaleFolder(Context context, String fileName) {
-        // Locale toString form, for example "zh_CN"; getLocales needs API 24.
-        String assetFolderName = context.getResources().getConfiguration().getLocales().get(0).toString();
+        // Language and country in Locale toString form, for example "zh_CN" also for zh-Hans-CN;
+        // getLocales needs API 24.
+        Locale locale = context.getResources().getConfiguration().getLocales().get(0);
+        String assetFolderName = new Locale(locale.getLanguage(), locale.getCountry()).toString();
         Log.v("FileUtils", "assetFolderName: " + assetFolderName);
         if (assetExists(context, assetFolderName, fileName)) {
             return assetFolderName;
