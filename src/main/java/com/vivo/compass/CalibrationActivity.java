@@ -63,7 +63,7 @@ public class CalibrationActivity
           {
             return;
           }
-          CompassLogger.debug(TAG, (new StringBuilder()).append("===ShowCalibrationRunnable==mIsFirstReturnAccury=").append(mIsFirstReturnAccury).toString());
+          CompassLogger.debug(TAG, "===ShowCalibrationRunnable==mIsFirstReturnAccury=" + mIsFirstReturnAccury);
           if (mIsFirstReturnAccury)
           {
             mIsFirstReturnAccury = false;
@@ -206,7 +206,7 @@ public class CalibrationActivity
     	mAccuracy = event.accuracy;
         if (mIsFirstReturnAccury)
         {
-          CompassLogger.debug(TAG, (new StringBuilder()).append("mIsFirstReturnAccury==the mAccuracy is ").append(mAccuracy).toString());
+          CompassLogger.debug(TAG, "mIsFirstReturnAccury==the mAccuracy is " + mAccuracy);
           mIsFirstReturnAccury = false;
           if (mAccuracy >= 2)
           {

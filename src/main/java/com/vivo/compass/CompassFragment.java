@@ -63,7 +63,7 @@ public class CompassFragment extends Fragment {
     }
 
     private void initData() {
-        CompassLogger.debug("TAG", (Object) "initData");
+        CompassLogger.debug("TAG", "initData");
         this.gradienterPoint = new Point(0, 0);
         this.offsetPoint = new Point(0, 0);
         this.gradienterRadius = this.getResources().getDimensionPixelSize(R.dimen.compass_gradienter_radius);
@@ -78,7 +78,7 @@ public class CompassFragment extends Fragment {
     }
 
     private void initViews() {
-        CompassLogger.debug("CompassFragment", (Object) "initResource");
+        CompassLogger.debug("CompassFragment", "initResource");
         this.compassView = (CompassView) this.rootView.findViewById(R.id.compassview);
         this.hundredsText = (TextView) this.rootView.findViewById(R.id.compass_hundred);
         this.tenText = (TextView) this.rootView.findViewById(R.id.compass_ten);
@@ -129,7 +129,7 @@ public class CompassFragment extends Fragment {
     }
 
     public void stopTimeTask() {
-        CompassLogger.debug("CompassFragment", (Object) "stopTimeTask");
+        CompassLogger.debug("CompassFragment", "stopTimeTask");
         if (this.compassView != null) {
             this.compassView.stopTimer();
         }
@@ -138,7 +138,7 @@ public class CompassFragment extends Fragment {
 
     @Override
     public void onAttach(Activity activity) {
-        CompassLogger.debug("CompassFragment", (Object) "onAttach");
+        CompassLogger.debug("CompassFragment", "onAttach");
         super.onAttach(activity);
         this.hostActivity = (CompassActivity) activity;
     }
@@ -146,8 +146,8 @@ public class CompassFragment extends Fragment {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        CompassLogger.debug("CompassFragment", (Object) (this.hashCode() + ""));
-        CompassLogger.debug("CompassFragment", (Object) "onCreate");
+        CompassLogger.debug("CompassFragment", this.hashCode() + "");
+        CompassLogger.debug("CompassFragment", "onCreate");
         // The view is inflated in onCreate and reused by onCreateView, so it may still have a
         // parent from an earlier attach.
         this.rootView = this.getActivity().getLayoutInflater().inflate(R.layout.compassfragment,
@@ -159,7 +159,7 @@ public class CompassFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        CompassLogger.debug("CompassFragment", (Object) "onCreateView");
+        CompassLogger.debug("CompassFragment", "onCreateView");
         ViewGroup parent = (ViewGroup) this.rootView.getParent();
         if (parent != null) {
             // The cached view is taken out of its old parent before it is returned again.
@@ -172,13 +172,13 @@ public class CompassFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        CompassLogger.debug("CompassFragment", (Object) "onDestroy");
+        CompassLogger.debug("CompassFragment", "onDestroy");
         super.onDestroy();
     }
 
     @Override
     public void onPause() {
-        CompassLogger.debug("CompassFragment", (Object) "onPause");
+        CompassLogger.debug("CompassFragment", "onPause");
         super.onPause();
         if (this.compassView != null) {
             this.compassView.clearPending();
@@ -190,7 +190,7 @@ public class CompassFragment extends Fragment {
 
     @Override
     public void onResume() {
-        CompassLogger.debug("CompassFragment", (Object) "onResume");
+        CompassLogger.debug("CompassFragment", "onResume");
         super.onResume();
         this.needsRedraw = true;
         this.resumed = true;
@@ -220,7 +220,7 @@ public class CompassFragment extends Fragment {
     }
 
     public void startTimeTask() {
-        CompassLogger.debug("CompassFragment", (Object) "startTimeTask");
+        CompassLogger.debug("CompassFragment", "startTimeTask");
         if (this.compassView != null) {
             this.compassView.startTimer();
         }

@@ -20,7 +20,7 @@ class GpsLocationListener implements LocationListener {
     @Override
     public void onLocationChanged(Location location) {
         CompassLogger.debug("CompassActivity",
-                (Object) " ===========GpsProviderListener=====onLocationChanged======= ");
+                " ===========GpsProviderListener=====onLocationChanged======= ");
         this.activity.updateLocation(location);
         // One-shot like the network listener: the first fix ends the request.
         this.activity.locationManager.removeUpdates(this.activity.gpsLocationListener);
@@ -28,7 +28,7 @@ class GpsLocationListener implements LocationListener {
 
     @Override
     public void onProviderDisabled(String str) {
-        CompassLogger.debug("CompassActivity", (Object) " GPS onProviderDisabled ");
+        CompassLogger.debug("CompassActivity", " GPS onProviderDisabled ");
         this.activity.locationManager.removeUpdates(this.activity.gpsLocationListener);
     }
 
@@ -41,11 +41,11 @@ class GpsLocationListener implements LocationListener {
         // Status 0 and 1 mean out of service and temporarily unavailable, so the request is
         // dropped.
         if (i == 0 || 1 == i) {
-            CompassLogger.debug("CompassActivity", (Object) "Gps LocationProvider UNAVAILABLE ");
+            CompassLogger.debug("CompassActivity", "Gps LocationProvider UNAVAILABLE ");
             this.activity.locationManager.removeUpdates(this.activity.gpsLocationListener);
         } else if (2 == i && (!CompassActivity.isNetworkAvailable(this.activity.context)
                 || this.activity.locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER))) {
-            CompassLogger.debug("CompassActivity", (Object) "Gps LocationProvider AVAILABLE ");
+            CompassLogger.debug("CompassActivity", "Gps LocationProvider AVAILABLE ");
             // This re-request uses a 10 m distance, tighter than the 50 m used by the connectivity
             // receiver.
             this.activity.locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 100000L,

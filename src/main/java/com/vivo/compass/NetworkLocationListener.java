@@ -18,7 +18,7 @@ class NetworkLocationListener implements LocationListener {
 
     @Override
     public void onLocationChanged(Location location) {
-        CompassLogger.debug("CompassActivity", (Object) " ===========NetWorkProvider=====onLocationChanged ");
+        CompassLogger.debug("CompassActivity", " ===========NetWorkProvider=====onLocationChanged ");
         this.activity.updateLocation(location);
         // Removing after the first fix makes this a one-shot request; a new fix needs a fresh
         // request.
@@ -27,7 +27,7 @@ class NetworkLocationListener implements LocationListener {
 
     @Override
     public void onProviderDisabled(String str) {
-        CompassLogger.debug("CompassActivity", (Object) " NetWork onProviderDisabled ");
+        CompassLogger.debug("CompassActivity", " NetWork onProviderDisabled ");
         // Updates stop when the provider is turned off; enabling it again does not restart them
         // here.
         this.activity.locationManager.removeUpdates(this.activity.networkLocationListener);

@@ -25,11 +25,11 @@ class NetworkReceiver extends BroadcastReceiver {
         // The action is compared with equals on the received action, so an intent with no action
         // would throw here.
         if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-            CompassLogger.debug("CompassActivity", (Object) "=======NetWorkReceiver=====");
+            CompassLogger.debug("CompassActivity", "=======NetWorkReceiver=====");
             NetworkInfo networkInfo = this.activity.mConnectivityManager.getActiveNetworkInfo();
             if (networkInfo != null && networkInfo.isAvailable()
                     && this.activity.locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
-                CompassLogger.debug("CompassActivity", (Object) "=======NetWorkReceiver===== NETWORK_PROVIDER ");
+                CompassLogger.debug("CompassActivity", "=======NetWorkReceiver===== NETWORK_PROVIDER ");
                 // Existing listeners are removed first so only one provider feeds the activity at
                 // a time.
                 this.activity.unregisterLocationListeners();
@@ -47,7 +47,7 @@ class NetworkReceiver extends BroadcastReceiver {
                     this.activity.netSettingDialog.cancel();
                 }
             } else if (this.activity.locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-                CompassLogger.debug("CompassActivity", (Object) "=======NetWorkReceiver===== GPS_PROVIDER ");
+                CompassLogger.debug("CompassActivity", "=======NetWorkReceiver===== GPS_PROVIDER ");
                 this.activity.unregisterLocationListeners();
                 if (!this.activity.requestPermissions(102)) {
                     // GPS asks for updates at most every 100000 ms or 50 m of movement.

@@ -17,7 +17,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 
     @Override
     public void onPageScrollStateChanged(int i) {
-        CompassLogger.debug("TAG", (Object) "===========onPageScrollStateChanged=========");
+        CompassLogger.debug("TAG", "===========onPageScrollStateChanged=========");
         // State 1 is a drag in progress; the page about to be left keeps drawing during the swipe.
         if (i == 1) {
             if (this.activity.compassFragment != null && this.activity.compassFragment.isAdded()
@@ -39,12 +39,12 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 
     @Override
     public void onPageScrolled(int i, float v, int i2) {
-        CompassLogger.debug("TAG", (Object) "===========onPageScrolled=========");
+        CompassLogger.debug("TAG", "===========onPageScrolled=========");
     }
 
     @Override
     public void onPageSelected(int i) {
-        CompassLogger.debug("TAG", (Object) "===========onPageSelected=========");
+        CompassLogger.debug("TAG", "===========onPageSelected=========");
         this.activity.setCurrentDot(i);
         // fragmentIndex must be set before startTimeTask, which may read it.
         this.activity.fragmentIndex = i;
