@@ -6,12 +6,12 @@ import android.content.SharedPreferences;
 class AccessTipsClickListener implements DialogInterface.OnClickListener {
     final CompassActivity activity;
 
-    AccessTipsClickListener(CompassActivity activityData) {
-        this.activity = activityData;
+    AccessTipsClickListener(CompassActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // Clears the access-tips flag so the tips are not shown again.
         SharedPreferences.Editor edit = this.activity.preferences.edit();
         edit.putBoolean("access_tips", false);

@@ -447,7 +447,7 @@ public class CompassActivity extends FragmentActivity implements SensorEventList
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 
     public void onWindowFocusChanged(boolean hasFocus) {

@@ -10,9 +10,9 @@ import android.os.Message;
 class CompassHandler2 extends Handler {
     final CompassActivity activity;
 
-    CompassHandler2(CompassActivity activityData, Looper looper) {
+    CompassHandler2(CompassActivity activity, Looper looper) {
         super(looper);
-        this.activity = activityData;
+        this.activity = activity;
     }
 
     @Override

@@ -10,10 +10,10 @@ class ExitClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface di, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // The dialog is dismissed before finish, so the window is not left attached to a finishing
         // activity.
-        di.dismiss();
+        dialog.dismiss();
         activity.finish();
     }
 }

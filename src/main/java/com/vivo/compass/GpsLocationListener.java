@@ -3,6 +3,7 @@ package com.vivo.compass;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.location.LocationProvider;
 import android.os.Bundle;
 
 import com.vivo.compass.util.CompassLogger;
@@ -13,8 +14,8 @@ import com.vivo.compass.util.CompassLogger;
 class GpsLocationListener implements LocationListener {
     final CompassActivity activity;
 
-    GpsLocationListener(CompassActivity activityData) {
-        this.activity = activityData;
+    GpsLocationListener(CompassActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -27,23 +28,22 @@ class GpsLocationListener implements LocationListener {
     }
 
     @Override
-    public void onProviderDisabled(String str) {
+    public void onProviderDisabled(String provider) {
         CompassLogger.debug("CompassActivity", " GPS onProviderDisabled ");
         this.activity.locationManager.removeUpdates(this.activity.gpsLocationListener);
     }
 
     @Override
-    public void onProviderEnabled(String str) {
+    public void onProviderEnabled(String provider) {
     }
 
     @Override
-    public void onStatusChanged(String str, int i, Bundle bundle) {
-        // Status 0 and 1 mean out of service and temporarily unavailable, so the request is
-        // dropped.
-        if (i == 0 || 1 == i) {
+    public void onStatusChanged(String provider, int status, Bundle extras) {
+        // Out of service and temporarily unavailable both drop the request.
+        if (status == LocationProvider.OUT_OF_SERVICE || status == LocationProvider.TEMPORARILY_UNAVAILABLE) {
             CompassLogger.debug("CompassActivity", "Gps LocationProvider UNAVAILABLE ");
             this.activity.locationManager.removeUpdates(this.activity.gpsLocationListener);
-        } else if (2 == i && (!CompassActivity.isNetworkAvailable(this.activity.context)
+        } else if (status == LocationProvider.AVAILABLE && (!CompassActivity.isNetworkAvailable(this.activity.context)
                 || this.activity.locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER))) {
             CompassLogger.debug("CompassActivity", "Gps LocationProvider AVAILABLE ");
             // This re-request uses a 10 m distance, tighter than the 50 m used by the connectivity

@@ -12,8 +12,8 @@ import com.vivo.compass.util.CompassLogger;
 class NetworkLocationListener implements LocationListener {
     final CompassActivity activity;
 
-    NetworkLocationListener(CompassActivity activityData) {
-        this.activity = activityData;
+    NetworkLocationListener(CompassActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -26,7 +26,7 @@ class NetworkLocationListener implements LocationListener {
     }
 
     @Override
-    public void onProviderDisabled(String str) {
+    public void onProviderDisabled(String provider) {
         CompassLogger.debug("CompassActivity", " NetWork onProviderDisabled ");
         // Updates stop when the provider is turned off; enabling it again does not restart them
         // here.
@@ -34,10 +34,10 @@ class NetworkLocationListener implements LocationListener {
     }
 
     @Override
-    public void onProviderEnabled(String str) {
+    public void onProviderEnabled(String provider) {
     }
 
     @Override
-    public void onStatusChanged(String str, int i, Bundle bundle) {
+    public void onStatusChanged(String provider, int status, Bundle extras) {
     }
 }

@@ -16,8 +16,8 @@ import com.vivo.compass.util.CompassLogger;
 class NetworkReceiver extends BroadcastReceiver {
     final CompassActivity activity;
 
-    NetworkReceiver(CompassActivity activitytData) {
-        this.activity = activitytData;
+    NetworkReceiver(CompassActivity activity) {
+        this.activity = activity;
     }
 
     @Override

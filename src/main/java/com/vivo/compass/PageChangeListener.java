@@ -11,15 +11,15 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 
     final CompassActivity activity;
 
-    PageChangeListener(CompassActivity activityData) {
-        this.activity = activityData;
+    PageChangeListener(CompassActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
         CompassLogger.debug("TAG", "===========onPageScrollStateChanged=========");
-        // State 1 is a drag in progress; the page about to be left keeps drawing during the swipe.
-        if (i == 1) {
+        // While a drag is in progress, the page about to be left keeps drawing during the swipe.
+        if (state == ViewPager.SCROLL_STATE_DRAGGING) {
             if (this.activity.compassFragment != null && this.activity.compassFragment.isAdded()
                     && this.activity.fragmentIndex == 1 && !this.activity.compassTaskRunning) {
                 this.activity.compassFragment.startTimeTask();
@@ -38,16 +38,16 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         CompassLogger.debug("TAG", "===========onPageScrolled=========");
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         CompassLogger.debug("TAG", "===========onPageSelected=========");
-        this.activity.setCurrentDot(i);
+        this.activity.setCurrentDot(position);
         // fragmentIndex must be set before startTimeTask, which may read it.
-        this.activity.fragmentIndex = i;
+        this.activity.fragmentIndex = position;
         this.activity.startTimeTask();
         this.activity.releaseWakeLock();
         // Location work runs only on page 0: the receiver is registered once and message 1009 is

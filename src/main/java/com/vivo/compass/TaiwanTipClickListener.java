@@ -5,17 +5,17 @@ import android.content.DialogInterface;
 class TaiwanTipClickListener implements DialogInterface.OnClickListener {
     final CompassActivity activity;
 
-    TaiwanTipClickListener(CompassActivity activityData) {
-        this.activity = activityData;
+    TaiwanTipClickListener(CompassActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // Stores that the first-run tip was seen so it is not shown again, then moves to the next
         // dialog.
         this.activity.context.getSharedPreferences("compass_file", 0).edit().putBoolean(
                 "first_in_for_taiwan", false).apply();
-        dialogInterface.dismiss();
+        dialog.dismiss();
         this.activity.showRequiredDialog();
     }
 }
