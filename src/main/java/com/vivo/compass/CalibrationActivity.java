@@ -87,7 +87,7 @@ public class CalibrationActivity
     mCalibrationView = ((CalibrationView)findViewById(R.id.CalibrationSurfaceView));
     mTipsTextView = (TextView) findViewById(R.id.calibration_tips_text);
     
-    mPref = getSharedPreferences("compass_file", 0);
+    mPref = getSharedPreferences("compass_file", Context.MODE_PRIVATE);
     
     
     
@@ -100,21 +100,20 @@ public class CalibrationActivity
   
   private void registerSensors()
   {
-    // Sensor type 2 is the magnetic field sensor and type 1 the accelerometer; the magnetometer
-    // uses the fastest delay value and the accelerometer a slower one.
-    Sensor magneticSensor = mySensorManager.getDefaultSensor(2);
-    mySensorManager.registerListener(this, magneticSensor, 0);
-    Sensor accelerometer = mySensorManager.getDefaultSensor(1);
-    mySensorManager.registerListener(this, accelerometer, 2);
+    // The magnetometer uses the fastest delay and the accelerometer a slower one.
+    Sensor magneticSensor = mySensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
+    mySensorManager.registerListener(this, magneticSensor, SensorManager.SENSOR_DELAY_FASTEST);
+    Sensor accelerometer = mySensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+    mySensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_UI);
   }
   
   private void releaseScreenOn()
   {
-    // The flag tracks whether the keep-screen-on window flag (128) is set, so it is cleared only
-    // once and never cleared when it was never added.
+    // The flag tracks whether the keep-screen-on window flag is set, so it is cleared only once
+    // and never cleared when it was never added.
     if (!mIsScreenOnFlagHasbeenClear)
     {
-      getWindow().clearFlags(128);
+      getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
       mIsScreenOnFlagHasbeenClear = true;
     }
   }
@@ -200,15 +199,15 @@ public class CalibrationActivity
   {
     switch (event.sensor.getType())
     {
-      case 2:
-    	// Only the first magnetometer event decides the path: accuracy 2 or more skips calibration
-    	// with no transition animation, anything lower shows the calibration layout.
+      case Sensor.TYPE_MAGNETIC_FIELD:
+    	// Only the first magnetometer event decides the path: medium accuracy or better skips
+    	// calibration with no transition animation, anything lower shows the calibration layout.
     	mAccuracy = event.accuracy;
         if (mIsFirstReturnAccury)
         {
           CompassLogger.debug(TAG, "mIsFirstReturnAccury==the mAccuracy is " + mAccuracy);
           mIsFirstReturnAccury = false;
-          if (mAccuracy >= 2)
+          if (mAccuracy >= SensorManager.SENSOR_STATUS_ACCURACY_MEDIUM)
           {
             startActivity(new Intent(this, CompassActivity.class));
             finish();
@@ -222,14 +221,14 @@ public class CalibrationActivity
         }
         
         return;
-      case 1:
+      case Sensor.TYPE_ACCELEROMETER:
         // mFinished stops repeated startActivity calls from events that arrive before finish takes
         // effect.
         if (!mFinished)
         {
-          // After at least 10 seconds on screen, accuracy 3 or more is treated as calibrated
-          // enough to leave.
-          if ((System.currentTimeMillis() - mStartTime >= 10000L)&&(mAccuracy >= 3))
+          // After at least 10 seconds on screen, high accuracy is treated as calibrated enough to
+          // leave.
+          if ((System.currentTimeMillis() - mStartTime >= 10000L)&&(mAccuracy >= SensorManager.SENSOR_STATUS_ACCURACY_HIGH))
           {
           
             CompassLogger.debug(TAG, "StartActivity CompassActivity from accuracy");
@@ -316,7 +315,7 @@ public class CalibrationActivity
   {
     if (mIsScreenOnFlagHasbeenClear)
     {
-      getWindow().addFlags(128);
+      getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
       mIsScreenOnFlagHasbeenClear = false;
     }
   }

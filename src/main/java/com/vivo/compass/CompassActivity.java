@@ -104,8 +104,8 @@ public class CompassActivity extends FragmentActivity implements SensorEventList
     private static final float DEFAULT_SMOOTHING_FACTOR = 0.9f;
     private float mSmoothingFactor = DEFAULT_SMOOTHING_FACTOR;
     private boolean mLocationPermissionAllowed = true;
-    private static final int REQUEST_PERMISSION_LOCATION = 102;
-    private static final int REQUEST_PERMISSION_WIFI = 101;
+    static final int REQUEST_PERMISSION_LOCATION = 102;
+    static final int REQUEST_PERMISSION_WIFI = 101;
     boolean calibrationPending = false;
     private boolean mInitializing = false;
     private boolean isDebug = false;

@@ -19,6 +19,7 @@ import com.vivo.compass.util.CompassUtils;
 import com.vivo.compassx.R;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.NumberFormat;
 import java.util.Locale;
 
@@ -101,9 +102,9 @@ public class CompassFragment extends Fragment {
             this.tenText.setTypeface(typeface);
             this.unitText.setTypeface(typeface);
             if (CompassUtils.isComplexScriptLocale(this.appContext)) {
-                this.hundredsText.setTextSize(0, this.getResources().getDimension(R.dimen.compass_degree_size));
-                this.tenText.setTextSize(0, this.getResources().getDimension(R.dimen.compass_degree_size));
-                this.unitText.setTextSize(0, this.getResources().getDimension(R.dimen.compass_degree_size));
+                this.hundredsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.compass_degree_size));
+                this.tenText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.compass_degree_size));
+                this.unitText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.compass_degree_size));
                 this.hundredsText.setPadding(0, 2, 0, 10);
                 this.tenText.setPadding(0, 2, 0, 10);
                 this.unitText.setPadding(0, 2, 0, 10);
@@ -260,7 +261,7 @@ public class CompassFragment extends Fragment {
             }
             // 6 dp converted to pixels is used as a left indent when a digit is 1 and showPadding
             // is on.
-            int paddings = (int) TypedValue.applyDimension(1, 6.0F, this.getResources().getDisplayMetrics());
+            int paddings = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6.0F, this.getResources().getDisplayMetrics());
             if (hundreds == 1 && !CompassUtils.isComplexScriptLocale(this.appContext) && CompassConfig.showPadding) {
                 this.hundredsText.setPadding(paddings, 0, 0, 0);
             } else {
@@ -383,11 +384,11 @@ public class CompassFragment extends Fragment {
     public void updateLocation(double latitude, double longitude) {
         String locale = Locale.getDefault().getLanguage();
         if (locale.equals("lo")) {
-            this.latitudeText.setTextSize(1, 13.5F);
-            this.longitudeText.setTextSize(1, 13.5F);
+            this.latitudeText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.5F);
+            this.longitudeText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.5F);
         }
 
-        if (this.valueParent.getVisibility() == 4) {
+        if (this.valueParent.getVisibility() == LinearLayout.INVISIBLE) {
             this.valueParent.setVisibility(LinearLayout.VISIBLE);
         }
 
@@ -422,8 +423,7 @@ public class CompassFragment extends Fragment {
         secFloat *= 60.0D;
         String result = Double.toString(secFloat);
         BigDecimal bd = new BigDecimal(result);
-        // Rounding mode 4 is HALF_UP.
-        bd = bd.setScale(2, 4);
+        bd = bd.setScale(2, RoundingMode.HALF_UP);
         secFloat = bd.doubleValue();
         // Seconds that round up to 60 carry into the minutes, and 60 minutes into the degrees.
         if (secFloat >= 60.0D) {

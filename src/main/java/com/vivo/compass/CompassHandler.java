@@ -1,6 +1,7 @@
 package com.vivo.compass;
 
 import android.content.Intent;
+import android.hardware.SensorManager;
 import android.os.Handler;
 import android.os.Message;
 import com.vivo.compass.util.CompassLogger;
@@ -28,7 +29,7 @@ class CompassHandler extends Handler {
                 break;
             case 1007:
                 // Low sensor accuracy: switch to calibration
-                if (activity.sensorAccuracy < 2) {
+                if (activity.sensorAccuracy < SensorManager.SENSOR_STATUS_ACCURACY_MEDIUM) {
                     CompassLogger.debug("CompassActivity", "start the CalibrationActivity,mAccuracy="
                             + activity.sensorAccuracy);
                     if (!activity.isNoReturn()) {

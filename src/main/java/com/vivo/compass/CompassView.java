@@ -416,21 +416,20 @@ public class CompassView extends CustomView {
             return;
         }
         float step;
-        int index = moveType(Math.abs(distanceD), distanceL);
-        // Case 1 moves by angle only (the point is pinned); case 2 moves by position only (the
-        // rotation is zeroed).
-        switch (index) {
-            case 0:
+        int type = moveType(Math.abs(distanceD), distanceL);
+        // A rotation pins the point; a shift zeroes the rotation.
+        switch (type) {
+            case MOVE_NONE:
                 drawing = false;
                 return;
-            case 1:
+            case MOVE_ROTATE:
                 currentPoint.x = lastPoint2.x;
                 currentPoint.y = lastPoint2.y;
                 break;
-            case 2:
+            case MOVE_SHIFT:
                 distanceD = 0;
                 break;
-            case 3:
+            case MOVE_BOTH:
             default:
                 break;
         }
@@ -668,24 +667,24 @@ public class CompassView extends CustomView {
         return this.direction;
     }
 
-    private static final int DIST_DIRECT = 0;
-    private static final int DIST_BEYOND = 1;
-    private static final int DIST_ROTATE= 2;
-    private static final int DIST_CYCLE = 3;
+    private static final int MOVE_NONE = 0;
+    private static final int MOVE_ROTATE = 1;
+    private static final int MOVE_SHIFT = 2;
+    private static final int MOVE_BOTH = 3;
 
     /**
-     * 1.5° and 2 px thresholds: 0 means nothing to do, 1 means rotate only, 2 means move only, 3
-     * means both.
+     * 1.5° and 2 px thresholds tell whether the dial has nothing to do, only rotates, only shifts
+     * its point, or both.
      */
     private int moveType(float angleDis, float pointDis) {
         if (angleDis <= 1.5f && pointDis <= 2) {
-            return DIST_DIRECT;
+            return MOVE_NONE;
         } else if (angleDis > 1.5f && pointDis <= 2) {
-            return DIST_BEYOND;
+            return MOVE_ROTATE;
         } else if (angleDis <= 1.5f && pointDis > 2) {
-            return DIST_ROTATE;
+            return MOVE_SHIFT;
         } else {
-            return DIST_CYCLE;
+            return MOVE_BOTH;
         }
     }
 

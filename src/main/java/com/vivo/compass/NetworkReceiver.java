@@ -33,9 +33,9 @@ class NetworkReceiver extends BroadcastReceiver {
                 // Existing listeners are removed first so only one provider feeds the activity at
                 // a time.
                 this.activity.unregisterLocationListeners();
-                // Updates are requested only when no permission request was started; 101 and 102
-                // tell the two providers apart.
-                if (!this.activity.requestPermissions(101)) {
+                // Updates are requested only when no permission request was started; the two
+                // request codes tell the two providers apart.
+                if (!this.activity.requestPermissions(CompassActivity.REQUEST_PERMISSION_WIFI)) {
                     // Zero interval and zero distance ask for the first fix as soon as possible;
                     // the listener removes itself after one fix.
                     this.activity.locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0L, 0.0F,
@@ -49,7 +49,7 @@ class NetworkReceiver extends BroadcastReceiver {
             } else if (this.activity.locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 CompassLogger.debug("CompassActivity", "=======NetWorkReceiver===== GPS_PROVIDER ");
                 this.activity.unregisterLocationListeners();
-                if (!this.activity.requestPermissions(102)) {
+                if (!this.activity.requestPermissions(CompassActivity.REQUEST_PERMISSION_LOCATION)) {
                     // GPS asks for updates at most every 100000 ms or 50 m of movement.
                     this.activity.locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 100000L, 50.0F,
                             this.activity.gpsLocationListener);
