@@ -4,92 +4,80 @@ import android.graphics.Point;
 
 public class GeometryUtils {
     // Keeps the point inside a circle of the given radius, moving it onto the edge when outside.
-    public static Point clampPoint(float f, float f2, int i) {
+    public static Point clampPoint(float x, float y, int radius) {
         Point point = new Point();
-        if (isWithinRadius(f, f2, i)) {
-            point.x = (int) f;
-            point.y = (int) f2;
+        if (isWithinRadius(x, y, radius)) {
+            point.x = (int) x;
+            point.y = (int) y;
         } else {
-            float f3 = (float) i;
             // Outside the circle the point is scaled onto the edge along the same ray, e.g. (6,8)
             // with radius 5 becomes (3,4).
-            point.x = (int) (((double) (f3 * f)) / Math.sqrt((double) ((f * f) + (f2 * f2))));
-            point.y = (int) (((double) (f3 * f2)) / Math.sqrt((double) ((f * f) + (f2 * f2))));
+            point.x = (int) (radius * x / Math.sqrt(x * x + y * y));
+            point.y = (int) (radius * y / Math.sqrt(x * x + y * y));
         }
         return point;
     }
 
-    public static boolean isWithinRadius(float f, float f2, int i) {
+    public static boolean isWithinRadius(float x, float y, int radius) {
         // A point exactly on the radius counts as inside.
-        return !(Math.sqrt((double) ((f * f) + (f2 * f2))) > ((double) i));
+        return !(Math.sqrt(x * x + y * y) > radius);
     }
 
     /**
-     * Fills steps points from (i,i2) toward (i3,i4); returns null when both ends are equal. A new
-     * array holds 12 points, so i5 must not exceed 12 or the array length.
+     * Fills steps points from (startX,startY) toward (endX,endY); returns null when both ends are
+     * equal. A new array holds 12 points, so steps must not exceed 12 or the array length.
      */
-    public static Point[] interpolatePoints(int i, int i2, int i3, int i4, int i5, Point[] pointArr) {
-        if (i == i3 && i2 == i4) {
+    public static Point[] interpolatePoints(int startX, int startY, int endX, int endY, int steps, Point[] points) {
+        if (startX == endX && startY == endY) {
             return null;
         }
-        if (pointArr == null) {
-            pointArr = new Point[12];
+        if (points == null) {
+            points = new Point[12];
         }
-        float f = (float) i;
-        float f2 = (float) i3;
-        float f3 = (float) i2;
-        float f4 = (float) i4;
-        int i6;
-        Point point;
-        float f5;
-        float f6;
-        int i7;
-        if (f == f2) {
+        if (startX == endX) {
             // For a vertical line x stays fixed and y moves in equal steps, which avoids dividing
             // by zero in the slope.
-            float f7 = (f4 - f3) / ((float) i5);
-            for (i6 = 1; i6 <= i5; i6++) {
-                int i8 = i6 - 1;
-                if (pointArr[i8] == null) {
-                    pointArr[i8] = new Point();
+            float stepY = (endY - startY) / (float) steps;
+            for (int i = 1; i <= steps; i++) {
+                if (points[i - 1] == null) {
+                    points[i - 1] = new Point();
                 }
-                point = pointArr[i8];
-                point.x = (int) f;
-                point.y = (int) ((f7 * ((float) i6)) + f3);
+                Point point = points[i - 1];
+                point.x = startX;
+                point.y = (int) (stepY * i + startY);
             }
-            return pointArr;
+            return points;
         }
-        float f8 = (f2 - f) / ((float) i5);
+        float stepX = (endX - startX) / (float) steps;
         // The slope and intercept give y for each x step; the last point lands on the end, e.g.
         // 0,0 to 4,8 in 4 steps gives x=1..4, y=2..8.
-        f5 = (i2 - i4) / (f - f2);
-        f6 = f3 - (f * f5);
-        for (i7 = 1; i7 <= i5; i7++) {
-            i6 = i7 - 1;
-            if (pointArr[i6] == null) {
-                pointArr[i6] = new Point();
+        float slope = (startY - endY) / (float) (startX - endX);
+        float intercept = startY - startX * slope;
+        for (int i = 1; i <= steps; i++) {
+            if (points[i - 1] == null) {
+                points[i - 1] = new Point();
             }
-            point = pointArr[i6];
-            float f9 = (f8 * ((float) i7)) + f;
-            point.x = (int) f9;
-            point.y = (int) ((f5 * f9) + f6);
+            Point point = points[i - 1];
+            float x = stepX * i + startX;
+            point.x = (int) x;
+            point.y = (int) (slope * x + intercept);
         }
-        return pointArr;
+        return points;
     }
 
-    public static float foldRoll(float f) {
+    public static float foldRoll(float angle) {
         // Folds an angle into [-90, 90] by reflecting past the vertical, e.g. 120 becomes 60 and
         // -120 becomes -60.
-        if (f <= -90.0f) {
-            f = -180.0f - f;
+        if (angle <= -90.0f) {
+            angle = -180.0f - angle;
         }
-        return f >= 90.0f ? 180.0f - f : f;
+        return angle >= 90.0f ? 180.0f - angle : angle;
     }
 
-    public static float foldPitch(float f) {
-        if (f <= -90.0f) {
-            f = -180.0f - f;
+    public static float foldPitch(float angle) {
+        if (angle <= -90.0f) {
+            angle = -180.0f - angle;
         }
-        return f >= 90.0f ? 180.0f - f : f;
+        return angle >= 90.0f ? 180.0f - angle : angle;
     }
 }
