@@ -582,7 +582,7 @@ public class CompassActivity extends FragmentActivity implements SensorEventList
         geocoder = new Geocoder(this);
         handlerThread = new HandlerThread("CompassFrament");
         handlerThread.start();
-        workerHandler = new CompassHandler2(this, handlerThread.getLooper());
+        workerHandler = new WorkerHandler(this, handlerThread.getLooper());
         mConnectivityManager = (ConnectivityManager) getSystemService(
                 Context.CONNECTIVITY_SERVICE);
 

@@ -7,10 +7,10 @@ import android.os.Message;
 /**
  * Sends sensor readings to the compass or level page on the given looper.
  */
-class CompassHandler2 extends Handler {
+class WorkerHandler extends Handler {
     final CompassActivity activity;
 
-    CompassHandler2(CompassActivity activity, Looper looper) {
+    WorkerHandler(CompassActivity activity, Looper looper) {
         super(looper);
         this.activity = activity;
     }
@@ -29,14 +29,10 @@ class CompassHandler2 extends Handler {
             case 1005:
                 // Message 1005 has no isAdded check, so levelFragment must be set before it
                 // arrives.
-                float[] floatArray = (float[]) message.obj;
-                GradienterFragment compassLevelFragment = this.activity.levelFragment;
+                float[] values = (float[]) message.obj;
                 // The first two axes are negated before reaching the level display; the third
                 // passes unchanged.
-                float f = -floatArray[0];
-                float f2 = -floatArray[1];
-                float f3 = floatArray[2];
-                compassLevelFragment.updateOrientation(f, f2, f3);
+                this.activity.levelFragment.updateOrientation(-values[0], -values[1], values[2]);
                 return;
             default:
                 return;
