@@ -67,17 +67,17 @@ public class CompassView extends CustomView {
 
     public CompassView(Context context) {
         super(context);
-        context3=context;
+        this.context = context;
     }
 
     public CompassView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        context3=context;
+        this.context = context;
     }
 
     public CompassView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        context3=context;
+        this.context = context;
     }
 
 
@@ -88,7 +88,7 @@ public class CompassView extends CustomView {
     private int blackNum;
     private int whiteNum;
     private int pointNum;
-    private  Context context3;
+    private Context context;
     /**
      * Builds ringNum rings. The first is a black run of length black between two white runs of
      * (shaftWidth - black) / 2 each; each later ring advances a copy of the previous one.
@@ -227,9 +227,9 @@ public class CompassView extends CustomView {
     public static boolean hasNavigationBar() {
         boolean hasNavigationBar = false;
         try {
-            //获取WindowManagerService在app中的镜像对应的Class类
+            // The app-side class that reaches the window manager service
             Class serviceManagerClass = Class.forName("android.view.WindowManagerGlobal");
-            //获取getWindowManagerService方法
+            // Its getWindowManagerService method
             Method getWindowManagerService = serviceManagerClass.getDeclaredMethod("getWindowManagerService");
             getWindowManagerService.setAccessible(true);
             Object windowManager = getWindowManagerService.invoke(null);
@@ -299,12 +299,12 @@ public class CompassView extends CustomView {
         }
         // The labels move opposite to the dial rotation; 360 - heading gives that angle, and abs
         // keeps it positive.
-        float fland = Math.abs(360f - heading);
-        boolean hasDisplay = hasNavigationBar();
+        float labelAngle = Math.abs(360f - heading);
+        boolean navigationBarShown = hasNavigationBar();
         int offsetY = 0;
         // With a navigation bar, everything is drawn 5 dp higher.
-        if(hasDisplay){
-            offsetY =dpToPx(context3,5);
+        if(navigationBarShown){
+            offsetY =dpToPx(context,5);
         }
 
         // Night mode is switched off only while the dial bitmaps are drawn, then switched back on
@@ -319,36 +319,31 @@ public class CompassView extends CustomView {
         arrowDrawable.draw(canvas);
         canvas.restore();
         ReflectUtils.setCanvasNightMode(canvas,1);
-        double cos = Math.cos(Math.toRadians(fland));
-        double sin = Math.sin(Math.toRadians(fland));
-        getResources().getDimensionPixelSize(R.dimen.direction_dimens);
+        double cos = Math.cos(Math.toRadians(labelAngle));
+        double sin = Math.sin(Math.toRadians(labelAngle));
         float x = (float) (centerX - directionRadius * sin);
         float y = (float) (centerY - directionRadius * cos);
         canvas.drawText(directionLabels[0], x, y + directionTextOffset,  directionPaint);
         for (int i = 1; i <= 3; i++) {
-            float even = (float) Math.toRadians(90 * i);
+            float angle = (float) Math.toRadians(90 * i);
             // Rotates the N position about the center by 90°, 180° and 270° to place E, S and W.
-            float tempx2 = (float) (Math.cos(even) * (x - centerX) - Math.sin(even) * (y - centerY) + centerX);
-            float tempy2 = (float) (Math.sin(even) * (x - centerX) + Math.cos(even) * (y - centerY) + centerY);
-            canvas.drawText(directionLabels[i], tempx2, tempy2 + directionTextOffset, directionTextPaint);
+            float labelX = (float) (Math.cos(angle) * (x - centerX) - Math.sin(angle) * (y - centerY) + centerX);
+            float labelY = (float) (Math.sin(angle) * (x - centerX) + Math.cos(angle) * (y - centerY) + centerY);
+            canvas.drawText(directionLabels[i], labelX, labelY + directionTextOffset, directionTextPaint);
         }
 
-        float o = ((float) (centerX - zeroDegreeRadius * sin));
-        float p = ((float) (centerY - zeroDegreeRadius * cos));
-        // A rotation of 0 leaves the point unchanged, so cosr and sinr are just o and p.
-        float zero = (float) Math.toRadians(0);
-        float cosr =  (float) (Math.cos(zero) * (o - centerX) - Math.sin(zero) * (p - centerY) + centerX);
-        float sinr = (float) (Math.sin(zero) * (o - centerX) + Math.cos(zero) * (p - centerY) + centerY);
-        canvas.drawText(degreeLabels[0], cosr - degreeHalfWidths[0], sinr + degreeHalfHeight, zeroDegreePaint);
+        float zeroX = (float) (centerX - zeroDegreeRadius * sin);
+        float zeroY = (float) (centerY - zeroDegreeRadius * cos);
+        canvas.drawText(degreeLabels[0], zeroX - degreeHalfWidths[0], zeroY + degreeHalfHeight, zeroDegreePaint);
         float x1 = (float) (centerX - degreeRadius * sin);
         float y1 = (float) (centerY - degreeRadius * cos);
         // Each label is the 0° position rotated by i * 30°; the half widths and half height center
         // the text on that point.
         for (int i = 1; i < degreeLabels.length; i++) {
             float degree = (float) Math.toRadians(i * 30);
-            float tempx = (float) (Math.cos(degree) * (x1 - centerX) - Math.sin(degree) * (y1 - centerY) + centerX);
-            float tempy = (float) (Math.sin(degree) * (x1 - centerX) + Math.cos(degree) * (y1 - centerY) + centerY);
-            canvas.drawText(degreeLabels[i], tempx - degreeHalfWidths[i],   tempy + degreeHalfHeight, degreePaint);
+            float labelX = (float) (Math.cos(degree) * (x1 - centerX) - Math.sin(degree) * (y1 - centerY) + centerX);
+            float labelY = (float) (Math.sin(degree) * (x1 - centerX) + Math.cos(degree) * (y1 - centerY) + centerY);
+            canvas.drawText(degreeLabels[i], labelX - degreeHalfWidths[i],   labelY + degreeHalfHeight, degreePaint);
         }
 
         canvas.translate(centerX, centerY);
@@ -376,15 +371,15 @@ public class CompassView extends CustomView {
 
 
 
-    public void setIsDrawing(boolean is){
-        this.drawing = is;
+    public void setIsDrawing(boolean drawing){
+        this.drawing = drawing;
     }
 
     /**
      * Replaces the queue with up to 12 steps from the current heading and lastPoint toward the new
      * angle and point. If the queue or lastPoint is not ready yet, it only creates the queue.
      */
-    public void updateTarget(float direction2, Point currentPoint) {
+    public void updateTarget(float angle, Point currentPoint) {
         if (pendingSteps == null || lastPoint == null) {
             pendingSteps = new LinkedList<WeightedPoint>();
             drawing = false;
@@ -392,10 +387,10 @@ public class CompassView extends CustomView {
         }
         pendingSteps.clear();
         this.direction = heading;
-        Point lastPoint2= lastPoint;
+        Point startPoint = lastPoint;
         // The sensor angle is negated before normalizing, so the dial turns opposite to the
         // device.
-        this.targetAngle = (int) CompassActivity.normalizeAngle(direction2 * -1);
+        this.targetAngle = (int) CompassActivity.normalizeAngle(angle * -1);
         // Take the shorter way round; the stored target angle itself stays unadjusted
         float target = this.targetAngle;
         // For example, direction 10 and target 350 gives 350 - 10 = 340 > 180, so target becomes
@@ -406,8 +401,8 @@ public class CompassView extends CustomView {
             target = target + 360;
         }
 
-        int distanceX = Math.abs(currentPoint.x - lastPoint2.x);
-        int distanceY = Math.abs(currentPoint.y - lastPoint2.y);
+        int distanceX = Math.abs(currentPoint.x - startPoint.x);
+        int distanceY = Math.abs(currentPoint.y - startPoint.y);
         float distanceD = target - this.direction;
         float distanceL = (float) Math.sqrt(distanceX * distanceX + distanceY * distanceY);
         // Jitter of at most 1° and at most 2 px is ignored.
@@ -423,8 +418,8 @@ public class CompassView extends CustomView {
                 drawing = false;
                 return;
             case MOVE_ROTATE:
-                currentPoint.x = lastPoint2.x;
-                currentPoint.y = lastPoint2.y;
+                currentPoint.x = startPoint.x;
+                currentPoint.y = startPoint.y;
                 break;
             case MOVE_SHIFT:
                 distanceD = 0;
@@ -441,20 +436,20 @@ public class CompassView extends CustomView {
         } else if (moveNum >= 12) {
             moveNum = 12;
         }
-        int currentX = lastPoint2.x;
-        int currentY = lastPoint2.y;
+        int currentX = startPoint.x;
+        int currentY = startPoint.y;
         // Points are read from pointArray, not from the returned array; both hold at most 16
         // entries and moveNum is at most 12.
-        Point[] pointArray2 = GeometryUtils.interpolatePoints(currentX, currentY, currentPoint.x, currentPoint.y, moveNum, pointArray);
+        Point[] stepPoints = GeometryUtils.interpolatePoints(currentX, currentY, currentPoint.x, currentPoint.y, moveNum, pointArray);
         step = distanceD / moveNum;
 
         pendingCount = 0;
 
         for (int i = 1; i <= moveNum; i++) {
-            float sign = i * step ;
+            float angleOffset = i * step;
             // Each angle is wrapped after being added, so crossing 0/360 still steps evenly.
-            float realAngle = CompassActivity.normalizeAngle(sign + this.direction);
-            if (pointArray2 != null) {
+            float realAngle = CompassActivity.normalizeAngle(angleOffset + this.direction);
+            if (stepPoints != null) {
                 // Reuses the step objects across calls, so queued entries are shared; a new call
                 // must clear the queue before changing them.
                 if (stepArray[i - 1] == null) {
@@ -497,7 +492,7 @@ public class CompassView extends CustomView {
 
         if(gap >= 1){
         float distance = Math.abs(gap/4f) < 2 ? 1 : Math.abs(gap/4f);
-        currentHeading = (int) CompassActivity.normalizeAngle(currentHeading + distance);//currentHeading auto add
+        currentHeading = (int) CompassActivity.normalizeAngle(currentHeading + distance);
         Message msg = handler.obtainMessage(1002);
         // Converted to the reported bearing; 360 is folded to 0.
         msg.arg1 = 360 - currentHeading;
@@ -509,7 +504,7 @@ public class CompassView extends CustomView {
         handler.sendMessage(msg);
     }else if(gap <= -1){
         float distance = Math.abs(gap/4f) < 2 ? 1 : Math.abs(gap/4f);
-        currentHeading = (int) CompassActivity.normalizeAngle(currentHeading - distance);//currentHeading auto reduce
+        currentHeading = (int) CompassActivity.normalizeAngle(currentHeading - distance);
         Message msg = handler.obtainMessage(1002);
         msg.arg1 = 360 - currentHeading;
         if(msg.arg1==360){
@@ -545,7 +540,7 @@ public class CompassView extends CustomView {
 
         directionLabels = getResources().getStringArray(R.array.direction_array);
         bgPadding = getResources().getDimensionPixelSize(R.dimen.compass_bg_padding);
-        Typeface typeFace = CompassUtils.loadRegularFont(context3);
+        Typeface typeFace = CompassUtils.loadRegularFont(context);
         if (bgDrawable == null) {
             bgDrawable = getResources().getDrawable(R.drawable.compass_bg);
             int left = (viewWidth - bgDrawable.getIntrinsicWidth()) / 2;
@@ -612,7 +607,7 @@ public class CompassView extends CustomView {
         degreePaint.setTypeface(typeFace);
         degreePaint.setColor(getResources().getColor(R.color.compass_white_paint_color));
 
-        centerX = ((viewWidth / 2) - (int) context3.getResources().getDimension(R.dimen.compass_zero_offset));
+        centerX = ((viewWidth / 2) - (int) context.getResources().getDimension(R.dimen.compass_zero_offset));
         centerY = ((viewWidth  / 2) + bgPadding);
 
         directionRadius = getResources().getDimensionPixelSize(R.dimen.direction_radius);
@@ -621,7 +616,6 @@ public class CompassView extends CustomView {
         Rect directionTextBounds = measureTextBounds(directionPaint, "N");
 
         directionTextOffset = directionTextBounds.height() / 2;
-        measureTextBounds(degreePaint, "30");
         degreeHeight = getResources().getDimensionPixelSize(R.dimen.compass_degree_height);
         pendingSteps = new LinkedList<WeightedPoint>();
         insideRingRadius = getResources().getDimensionPixelSize(R.dimen.compass_inside_ring_radius);
