@@ -59,31 +59,31 @@ public class GradienterFragment extends Fragment {
      * Returns at once when the fragment is not added, since getResources() below needs an attached
      * fragment.
      */
-    public void updateDegree(int degress) {
+    public void updateDegree(int degree) {
         if (!isAdded()) {
             return;
         }
         if (gradienterView != null) {
-            gradienterView.setCurrentDegree(degress);
+            gradienterView.setCurrentDegree(degree);
         }
         try {
             // digits are only refreshed when the hundreds digit is zero
-            int handredPlace = (degress - degress % 10) / 100 % 10;
-            if (handredPlace == 0) {
+            int hundredPlace = (degree - degree % 10) / 100 % 10;
+            if (hundredPlace == 0) {
                 hundredImage.setImageDrawable(null);
                 // Tens digit, for example (47-7)/10%10 = 4; when it is 0 the tens view is GONE, so
                 // 5 shows as a single digit.
-                int tenPosition = (degress - degress % 10) / 10 % 10;
+                int tenPosition = (degree - degree % 10) / 10 % 10;
                 if (tenPosition == 0) {
                     tenText.setVisibility(View.GONE);
                     // NumberFormat uses the default locale, so the digits may be drawn in the
                     // locale's own numerals.
-                    unitText.setText(NumberFormat.getInstance().format(degress % 10));
+                    unitText.setText(NumberFormat.getInstance().format(degree % 10));
                     symbolImage.setImageResource(R.drawable.degree_symbol);
                 } else {
                     tenText.setVisibility(View.VISIBLE);
                     tenText.setText(NumberFormat.getInstance().format(tenPosition));
-                    unitText.setText(NumberFormat.getInstance().format(degress % 10));
+                    unitText.setText(NumberFormat.getInstance().format(degree % 10));
                     symbolImage.setImageResource(R.drawable.degree_symbol);
                 }
             }
@@ -92,12 +92,12 @@ public class GradienterFragment extends Fragment {
                     this.getResources().getDisplayMetrics());
             // A tens digit of 1 gets 6dp of left padding, but only when CompassConfig.showPadding
             // is set and the locale is not a complex script.
-            if (((degress - degress % 10) / 10 % 10) == 1 && !CompassUtils.isComplexScriptLocale(context) && CompassConfig.showPadding) {
+            if (((degree - degree % 10) / 10 % 10) == 1 && !CompassUtils.isComplexScriptLocale(context) && CompassConfig.showPadding) {
                 tenText.setPadding(padding, 0, 0, 0);
             } else {
                 tenText.setPadding(0, 0, 0, 0);
             }
-            if (degress % 10 == 1 && !CompassUtils.isComplexScriptLocale(context) && CompassConfig.showPadding) {
+            if (degree % 10 == 1 && !CompassUtils.isComplexScriptLocale(context) && CompassConfig.showPadding) {
                 unitText.setPadding(padding, 0, 0, 0);
             } else {
                 unitText.setPadding(0, 0, 0, 0);

@@ -24,7 +24,7 @@ public class GradienterView extends CustomView {
 	private int viewWidth, viewHeight;
 	private int currentDegree;
 	/**
-	 * 外圆半径
+	 * Radius of the outer circle
 	 */
 	private int bigRadius;
 	private Context context;
@@ -126,33 +126,32 @@ public class GradienterView extends CustomView {
 		}
 		canvas.save();
 		float angle = 0;
-		float z = (float) Math.sqrt(ballX * ballX + ballY * ballY);
+		float distance = (float) Math.sqrt(ballX * ballX + ballY * ballY);
 		// Only the magnitude of y is used. computeAngle picks the quadrant from the signs.
-		angle = z == 0 ? 0 : (float) Math.asin(Math.abs(ballY / z));
+		angle = distance == 0 ? 0 : (float) Math.asin(Math.abs(ballY / distance));
 		angle = (float) Math.toDegrees(angle);
 		try {
 			// integer arithmetic; throws when bigRadius == changeWidth
-			float t3 = (bigRadius - circleRadius) * bigRadius / (bigRadius - changeWidth);
+			float maxDistance = (bigRadius - circleRadius) * bigRadius / (bigRadius - changeWidth);
 
-			if (z >= t3) {
-				z = t3;
+			if (distance >= maxDistance) {
+				distance = maxDistance;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		canvas.translate(viewWidth / 2, viewHeight / 2);// 圆心移到中间
-		double a = computeAngle(angle, ballX, ballY);
-		canvas.rotate((float) a, 0, 0);// 旋转
+		canvas.translate(viewWidth / 2, viewHeight / 2);// centre moved to the middle
+		canvas.rotate((float) computeAngle(angle, ballX, ballY), 0, 0);
 
-		// The oval gets wider and flatter as it moves out. At z == bigRadius the offset equals
-		// changeWidth, so the oval is circleRadius ± changeWidth.
-		float offset = Math.abs(z / bigRadius * changeWidth);
+		// The oval gets wider and flatter as it moves out. At a distance of bigRadius the offset
+		// equals changeWidth, so the oval is circleRadius ± changeWidth.
+		float offset = Math.abs(distance / bigRadius * changeWidth);
 		float circleWidth = circleRadius + offset;
 		float circleHeight = circleRadius - offset;
 		ovalRect.left = -circleWidth;
-		ovalRect.top = -(z + circleHeight);
+		ovalRect.top = -(distance + circleHeight);
 		ovalRect.right = circleWidth;
-		ovalRect.bottom = -z + circleHeight;
+		ovalRect.bottom = -distance + circleHeight;
 		canvas.drawOval(ovalRect, circlePaint);
 
 		if (level >= 50) {
@@ -163,18 +162,17 @@ public class GradienterView extends CustomView {
 			}
 			// Maps level 50..130 to 0..2. Level 90 gives x = 0 and acos 90°, so a half circle is
 			// drawn. Level 130 gives x = -bigRadius, so the full circle is drawn.
-			float angle2 = (level - 50) * 2 / 80;
-			float x = bigRadius - angle2 * bigRadius;
-			// This local double hides the field level for the rest of the block.
-			double level = (float) Math.acos(x / bigRadius);
+			float progress = (level - 50) * 2 / 80;
+			float x = bigRadius - progress * bigRadius;
+			double halfArc = (float) Math.acos(x / bigRadius);
 			arcRect.top = -bigRadius;
 			arcRect.left = -bigRadius;
 			arcRect.right = bigRadius;
 			arcRect.bottom = bigRadius;
 			// The arc is centred on 270°, the top of the circle after rotation, and grows the same
 			// amount on both sides.
-			canvas.drawArc(arcRect, (float) (270 - Math.toDegrees(level)),
-					(float) (Math.toDegrees(level) * 2), false, ovalPaint);
+			canvas.drawArc(arcRect, (float) (270 - Math.toDegrees(halfArc)),
+					(float) (Math.toDegrees(halfArc) * 2), false, ovalPaint);
 
 		}
 		canvas.restore();
@@ -236,7 +234,7 @@ public class GradienterView extends CustomView {
 		notAlignColor = getResources().getColor(
 				R.color.gradienter_circle_not_alignment);
 
-		// 绿色
+		// Green
 		alignColor = getResources().getColor(R.color.gradienter_circle__alignment);
 		circleRadius = getResources().getDimensionPixelSize(
 				R.dimen.gradienter_circle_radius);
