@@ -42,11 +42,11 @@ public class CalibrationActivity
   private TextView mTipsTextView;
   private boolean mFinished = false;
   private boolean mIsFirstLoad = true;
-  private boolean mIsFirstReturnAccury = true;
-  private SensorManager mySensorManager;
+  private boolean mIsFirstReturnAccuracy = true;
+  private SensorManager mSensorManager;
   private long mLastChangeTime;
-  private long mESpecialDataTimePeriod;
-  private boolean mIsScreenOnFlagHasbeenClear = true;
+  private long mScreenOffDelay;
+  private boolean mIsScreenOnFlagCleared = true;
   /**
    * Shows the calibration layout after a short delay unless a magnetometer event already decided
    * the first accuracy; the weak reference lets the activity be collected if it is gone before the
@@ -63,10 +63,10 @@ public class CalibrationActivity
           {
             return;
           }
-          CompassLogger.debug(TAG, "===ShowCalibrationRunnable==mIsFirstReturnAccury=" + mIsFirstReturnAccury);
-          if (mIsFirstReturnAccury)
+          CompassLogger.debug(TAG, "===ShowCalibrationRunnable==mIsFirstReturnAccuracy=" + mIsFirstReturnAccuracy);
+          if (mIsFirstReturnAccuracy)
           {
-            mIsFirstReturnAccury = false;
+            mIsFirstReturnAccuracy = false;
             mCalibrationLayout.setVisibility(View.VISIBLE);
           }    
         }
@@ -95,32 +95,32 @@ public class CalibrationActivity
   
   private void initSensor()
   {
-    mySensorManager = ((SensorManager)getSystemService(Context.SENSOR_SERVICE));
+    mSensorManager = ((SensorManager)getSystemService(Context.SENSOR_SERVICE));
   }
   
   private void registerSensors()
   {
     // The magnetometer uses the fastest delay and the accelerometer a slower one.
-    Sensor magneticSensor = mySensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
-    mySensorManager.registerListener(this, magneticSensor, SensorManager.SENSOR_DELAY_FASTEST);
-    Sensor accelerometer = mySensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-    mySensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_UI);
+    Sensor magneticSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
+    mSensorManager.registerListener(this, magneticSensor, SensorManager.SENSOR_DELAY_FASTEST);
+    Sensor accelerometer = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+    mSensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_UI);
   }
   
   private void releaseScreenOn()
   {
     // The flag tracks whether the keep-screen-on window flag is set, so it is cleared only once
     // and never cleared when it was never added.
-    if (!mIsScreenOnFlagHasbeenClear)
+    if (!mIsScreenOnFlagCleared)
     {
       getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-      mIsScreenOnFlagHasbeenClear = true;
+      mIsScreenOnFlagCleared = true;
     }
   }
   
   private void unregisterSensors()
   {
-    mySensorManager.unregisterListener(this);
+    mSensorManager.unregisterListener(this);
   }
   
   public void onAccuracyChanged(Sensor sensor, int accuracy) {}
@@ -165,7 +165,7 @@ public class CalibrationActivity
     CompassLogger.debug(TAG, "onDestroy");
     super.onDestroy();
     unregisterSensors();
-    mySensorManager = null;
+    mSensorManager = null;
     releaseScreenOn();
   }
   
@@ -203,10 +203,10 @@ public class CalibrationActivity
     	// Only the first magnetometer event decides the path: medium accuracy or better skips
     	// calibration with no transition animation, anything lower shows the calibration layout.
     	mAccuracy = event.accuracy;
-        if (mIsFirstReturnAccury)
+        if (mIsFirstReturnAccuracy)
         {
-          CompassLogger.debug(TAG, "mIsFirstReturnAccury==the mAccuracy is " + mAccuracy);
-          mIsFirstReturnAccury = false;
+          CompassLogger.debug(TAG, "mIsFirstReturnAccuracy==the mAccuracy is " + mAccuracy);
+          mIsFirstReturnAccuracy = false;
           if (mAccuracy >= SensorManager.SENSOR_STATUS_ACCURACY_MEDIUM)
           {
             startActivity(new Intent(this, CompassActivity.class));
@@ -215,7 +215,7 @@ public class CalibrationActivity
           } 
           else
           {
-            CompassLogger.debug(TAG, "mIsFirstReturnAccury==mCalibrationLayout.setVisible==");
+            CompassLogger.debug(TAG, "mIsFirstReturnAccuracy==mCalibrationLayout.setVisible==");
             mCalibrationLayout.setVisibility(View.VISIBLE);
           }
         }
@@ -281,7 +281,7 @@ public class CalibrationActivity
               mLastChangeTime = now;
               keepScreenOn();
             } 
-            else if (now - mLastChangeTime > mESpecialDataTimePeriod)
+            else if (now - mLastChangeTime > mScreenOffDelay)
             {
               releaseScreenOn();
             }
@@ -298,7 +298,7 @@ public class CalibrationActivity
 		mFilterFactor = 0.9f;
 		mBundle = new Bundle();
 		mCalibrationView.setUpdatePeriod(10);
-		mESpecialDataTimePeriod = 5000;
+		mScreenOffDelay = 5000;
 		// Read but not used by any code here.
 		mIsFirstLoad = mPref.getBoolean("is_first_load_calibrate",
 				true);
@@ -313,10 +313,10 @@ public class CalibrationActivity
   
   private void keepScreenOn()
   {
-    if (mIsScreenOnFlagHasbeenClear)
+    if (mIsScreenOnFlagCleared)
     {
       getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-      mIsScreenOnFlagHasbeenClear = false;
+      mIsScreenOnFlagCleared = false;
     }
   }
 }

@@ -171,12 +171,11 @@ public class CalibrationView extends CustomView {
 		heading = normalizeAngle(headingOf(gravityVector[0], gravityVector[1]));
 
 		float degreesPerTick = 8;
-		// The tilt difference is divided by 8 here, but the heading difference stays in degrees
-		// despite its name.
+		// The tilt difference is divided by 8 here; the heading difference stays in degrees.
 		float tiltDiffInTicks = (tilt - currentLevel) / degreesPerTick;
-		float headingDiffInTicks = (heading - currentDegree) % 360;
+		float headingDiff = (heading - currentDegree) % 360;
 
-		if (((int) tiltDiffInTicks == 0 && (int) headingDiffInTicks == 0)) {
+		if (((int) tiltDiffInTicks == 0 && (int) headingDiff == 0)) {
 			dataChanged = false;
 		} else {
 			dataChanged = true;
@@ -194,21 +193,20 @@ public class CalibrationView extends CustomView {
 		}
 
 		// Takes the short way round; for example, a change of 350 degrees becomes -10.
-		if (headingDiffInTicks >= 180) {
-			headingDiffInTicks -= 360;
-		} else if (headingDiffInTicks <= -180) {
-			headingDiffInTicks += 360;
+		if (headingDiff >= 180) {
+			headingDiff -= 360;
+		} else if (headingDiff <= -180) {
+			headingDiff += 360;
 		}
 		// Spread the heading change over eight drawing steps
-		float interpolatedHeadingDiffInTicks = headingDiffInTicks
-				/ degreesPerTick;
+		float headingStep = headingDiff / degreesPerTick;
 		degreesArray.clear();
 		int i = 0;
 		try {
 			while (i < 8) {
 				float[] degrees = new float[2];
 				degrees[0] = currentDegree + (i + 1)
-						* interpolatedHeadingDiffInTicks;
+						* headingStep;
 				degrees[1] = tilt;
 				degreesArray.add(degrees);
 				i++;
@@ -343,7 +341,7 @@ public class CalibrationView extends CustomView {
 			}
 			return (float) Math.floor(degrees);
 		}
-		return (float) -1;
+		return -1;
 	}
 
 	/**
