@@ -273,12 +273,12 @@ public class CompassActivity extends FragmentActivity implements SensorEventList
         String region = ReflectUtils.getSystemPropertyOrUnknown("ro.product.customize.bbk");
         SharedPreferences sharedPreferences = context.getSharedPreferences(
                 "compass_file", Activity.MODE_PRIVATE);
-        boolean isFirstIn2 = sharedPreferences.getBoolean("first_in_for_taiwan", true);
+        boolean isFirstIn = sharedPreferences.getBoolean("first_in_for_taiwan", true);
         // The first-run flag is shared by the TW and EU checks. While it stays true, those regions
         // see their dialog instead of the permission and settings flow.
-        if ("TW".equals(region) && isFirstIn2) {
+        if ("TW".equals(region) && isFirstIn) {
             showTaiwanDialog();
-        } else if (isEuCountry(region) && isFirstIn2) {
+        } else if (isEuCountry(region) && isFirstIn) {
             showPrivacyDialog();
         } else {
             showRequiredDialog();
@@ -296,7 +296,6 @@ public class CompassActivity extends FragmentActivity implements SensorEventList
         switch (event.sensor.getType()) {
             case Sensor.TYPE_GYROSCOPE:
                 gyroscopeValues = event.values;
-                float z = gyroscopeValues[2];
                 break;
             case Sensor.TYPE_ORIENTATION:
                 orientationValues = event.values;

@@ -214,7 +214,7 @@ public class CompassFragment extends Fragment {
 
     }
 
-    private boolean isRtlLanguage(String language) {
+    private boolean usesHemisphereWords(String language) {
         return "ug".equals(language) || "ar".equals(language) || "fil".equals(language) || "in".equals(language)
                 || "ru".equals(language) || "si".equals(language) || "lo".equals(language) || "km".equals(language)
                 || "th".equals(language);
@@ -289,7 +289,7 @@ public class CompassFragment extends Fragment {
         // Redraws only on a heading change or after resume; needsRedraw forces the first update.
         if (index != this.pageIndex || this.needsRedraw) {
             this.updateDegrees(index);
-            this.updateDirection((float) index);
+            this.updateDirection(index);
             this.needsRedraw = false;
         }
 
@@ -359,13 +359,12 @@ public class CompassFragment extends Fragment {
         // The reading is negated and normalized, then taken from 360 to give the heading shown.
         float heading = values[0] * -1.0F;
         this.azimuth = CompassActivity.normalizeAngle(heading);
-        CompassActivity.normalizeAngle(heading);
         this.azimuth = Math.abs(360.0F - this.azimuth);
         // Tilt is scaled so 90 degrees reaches the edge of the bubble radius; clampPoint keeps it
         // inside.
-        float roll = GeometryUtils.foldRoll(values[1]) / 90.0F * (float) this.gradienterRadius;
+        float roll = GeometryUtils.foldRoll(values[1]) / 90.0F * this.gradienterRadius;
         float pitch = GeometryUtils.foldPitch(values[2]) / 90.0F;
-        this.offsetPoint = GeometryUtils.clampPoint(pitch * (float) this.gradienterRadius, roll, this.gradienterRadius);
+        this.offsetPoint = GeometryUtils.clampPoint(pitch * this.gradienterRadius, roll, this.gradienterRadius);
         if (this.offsetPoint == null) {
             this.setDrawing(false);
             return;
@@ -392,7 +391,7 @@ public class CompassFragment extends Fragment {
             this.valueParent.setVisibility(LinearLayout.VISIBLE);
         }
 
-        if (!this.simpleFormat && !this.isRtlLanguage(locale)) {
+        if (!this.simpleFormat && !this.usesHemisphereWords(locale)) {
             this.latitudeText.setText(this.latitudeLabel + this.formatCoordinate(latitude));
             this.longitudeText.setText(this.longitudeLabel + this.formatCoordinate(longitude));
         } else {
@@ -437,10 +436,10 @@ public class CompassFragment extends Fragment {
         result = NumberFormat.getInstance().format(secFloat);
         // The minus sign is used only in the labelled format; the other format (overseas, or a
         // language that updateLocation gives hemisphere words) shows those words instead.
-        if (this.simpleFormat || this.isRtlLanguage(Locale.getDefault().getLanguage()) || !(coordinate < 0.0D)) {
-            text = NumberFormat.getInstance().format((long) degree) + "°" + NumberFormat.getInstance().format((long) minutesInt) + "\'" + result + "\"";
+        if (this.simpleFormat || this.usesHemisphereWords(Locale.getDefault().getLanguage()) || !(coordinate < 0.0D)) {
+            text = NumberFormat.getInstance().format(degree) + "°" + NumberFormat.getInstance().format(minutesInt) + "\'" + result + "\"";
         } else {
-            text = "-" + NumberFormat.getInstance().format((long) degree) + "°" + NumberFormat.getInstance().format((long) minutesInt) + "\'" + result + "\"";
+            text = "-" + NumberFormat.getInstance().format(degree) + "°" + NumberFormat.getInstance().format(minutesInt) + "\'" + result + "\"";
         }
 
         return text;

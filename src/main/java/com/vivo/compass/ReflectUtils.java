@@ -29,8 +29,7 @@ public class ReflectUtils {
         try {
             Class SystemProperties = Class.forName("android.os.SystemProperties");
             Method getMethod = SystemProperties.getMethod("get", String.class);
-            Object object = SystemProperties;
-            value = (String) getMethod.invoke(object, new Object[]{key});
+            value = (String) getMethod.invoke(SystemProperties, key);
         } catch (Exception e) {
             e.printStackTrace();
         }
