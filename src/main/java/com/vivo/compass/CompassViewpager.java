@@ -29,20 +29,20 @@ public class CompassViewpager extends ViewPager{
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
         if (indicator != null) {
-            int temp = 0;
+            int offset = 0;
             if (CompassConfig.lastValue == 1) {
                 if (getScrollX() == 0 && getCurrentItem() != 0
                         || getScrollX() < 0) {
-                    temp = getScrollX() + getMeasuredWidth();
+                    offset = getScrollX() + getMeasuredWidth();
                 } else if (getScrollX() > 0) {
-                    temp = 0;
+                    offset = 0;
                 } else {
-                    temp = getScrollX();
+                    offset = getScrollX();
                 }
             } else {
-                temp = getScrollX();
+                offset = getScrollX();
             }
-            indicator.onIndicatorChanged(temp, getMeasuredWidth());
+            indicator.onIndicatorChanged(offset, getMeasuredWidth());
         }
     }
     public void setIndicator(IndicatorListener indicator) {

@@ -20,8 +20,8 @@ public abstract class CustomView extends View{
     private long updatePeriod = 1000;
     private boolean initialized;
 
-    protected Bitmap loadBitmap(int redId) {
-        return BitmapFactory.decodeResource(context.getResources(), redId);
+    protected Bitmap loadBitmap(int resId) {
+        return BitmapFactory.decodeResource(context.getResources(), resId);
     }
 
     public CustomView(Context context, AttributeSet attrs) {

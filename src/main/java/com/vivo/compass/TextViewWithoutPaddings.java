@@ -77,9 +77,9 @@ public class TextViewWithoutPaddings extends TextView {
 		final int descent = this.textBounds.bottom;
 
 		// Shift the bounds so that they start at 0
-		int ofssetLeft = this.textBounds.left;
+		int offsetLeft = this.textBounds.left;
 		int offsetTop = this.textBounds.top;
-		this.textBounds.offset(-ofssetLeft, -offsetTop);
+		this.textBounds.offset(-offsetLeft, -offsetTop);
 
 		this.paint.setAntiAlias(true);
 		this.paint.setColor(this.getCurrentTextColor());

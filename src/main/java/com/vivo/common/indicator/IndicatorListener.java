@@ -3,7 +3,7 @@ package com.vivo.common.indicator;
 /**
  * Receives a pair of indices whenever an indicator moves from one position to another.
  */
-public abstract interface IndicatorListener
+public interface IndicatorListener
 {
-  public abstract void onIndicatorChanged(int oldIndex, int newIndex);
+  void onIndicatorChanged(int oldIndex, int newIndex);
 }

@@ -11,10 +11,10 @@ public class SystemPropertyReader {
 
     public static String getProperty(String key) {
         try {
-            Method cls = SYSTEM_PROPERTIES_CLASS.getMethod("get", String.class);
+            Method method = SYSTEM_PROPERTIES_CLASS.getMethod("get", String.class);
             // The null receiver works because SystemProperties.get is static; any failure gives
             // "".
-            return (String) cls.invoke(null, key);
+            return (String) method.invoke(null, key);
         } catch (Exception ex) {
             return "";
         }
@@ -49,8 +49,8 @@ public class SystemPropertyReader {
     public static String getPropertyOrDefault(String key, String defval) {
         String value;
         try {
-            Method cls = SYSTEM_PROPERTIES_CLASS.getMethod("get", String.class, String.class);
-            value = (String) cls.invoke(null, key, defval);
+            Method method = SYSTEM_PROPERTIES_CLASS.getMethod("get", String.class, String.class);
+            value = (String) method.invoke(null, key, defval);
         } catch (Exception ex) {
             ex.printStackTrace();
             value = defval;
@@ -61,8 +61,8 @@ public class SystemPropertyReader {
     public static int getIntProperty(String key, int defaultValue){
         int value = defaultValue;
         try {
-            Method cls = SYSTEM_PROPERTIES_CLASS.getMethod("getInt", String.class, int.class);
-            value = (Integer) cls.invoke(null, key, defaultValue);
+            Method method = SYSTEM_PROPERTIES_CLASS.getMethod("getInt", String.class, int.class);
+            value = (Integer) method.invoke(null, key, defaultValue);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
