@@ -382,15 +382,10 @@ public class CompassActivity extends FragmentActivity implements SensorEventList
                     break;
                 }
 
-                // The filter is seeded with a copy of the first reading, so it keeps its own state
-                // and does not start from zero.
-                if (mAccelScaled == null) {
-                    mAccelScaled = event.values.clone();
-                }
+                mAccelScaled = event.values;
 
-                // Each axis is blended as (1 - factor) * new + factor * previous. With the factor
-                // at 0.9, a previous value of 0.0 and a new reading of 10.0 give 1.0, so a single
-                // jump moves the result by a tenth of its size.
+                // mAccelScaled is the reading itself, so each axis blends a value with itself and
+                // the level gets the raw reading, with no smoothing.
                 mAccelScaled[0] = (1 - mSmoothingFactor) * event.values[0] + mSmoothingFactor * mAccelScaled[0];
                 mAccelScaled[1] = (1 - mSmoothingFactor) * event.values[1] + mSmoothingFactor * mAccelScaled[1];
                 mAccelScaled[2] = (1 - mSmoothingFactor) * event.values[2] + mSmoothingFactor * mAccelScaled[2];

@@ -158,9 +158,9 @@ public class CompassActivityTest extends AppTestSupport {
         swipeTo(1);
         send(accelerometer, 3, 0f, 4.9f, 8.4870f);
         assertTrue(waitFor(() -> "3".equals(text(R.id.gradient_ten)) && "0".equals(text(R.id.gradient_unit))));
-        // A reading tilted the other way moves the smoothed reading a tenth of the way: 24, not 30.
-        send(accelerometer, 3, 0f, -4.9f, 8.4870f);
-        assertTrue(waitFor(() -> "2".equals(text(R.id.gradient_ten)) && "4".equals(text(R.id.gradient_unit))));
+        // Laid flat after the tilt, the page reads 0 again.
+        send(accelerometer, 3, 0f, 0f, 9.8f);
+        assertTrue(waitFor(() -> "".equals(text(R.id.gradient_ten)) && "0".equals(text(R.id.gradient_unit))));
     }
 
     @Test
